@@ -1,0 +1,5 @@
+package com.dorrotix.news;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+public class WBShareActivity extends WBShareCallBackActivity {}

@@ -1,0 +1,39 @@
+package com.dorrotix.news.news.car;
+
+import java.util.ArrayList;
+
+public class CarContent{
+	public String content;
+	public ArrayList<Style> style;
+	public TableData tableData;
+	public long type;
+	public class Style{
+		public long posStart;
+		public long posEnd;
+		public String color;
+		public String link;
+		public long width;
+		public long height;
+		public ArrayList<Object> fontStyle;
+	}
+	public class TableData{
+	   public ArrayList<Format> format;
+	   public int cols;
+	   public int rows;
+	   public ArrayList<Format> gridList;
+	   public ArrayList<ArrayList<TableContent>> content;
+	}
+	public class TableContent{
+		public String content;
+		public ArrayList<Object> style;
+		public int type;
+	}
+	public class Format{
+		public int row;
+		public int col;
+		public int rowspan;
+		public int colspan;
+		public String background;
+		public ArrayList<TableContent> content;
+	}
+}

@@ -1,0 +1,45 @@
+package com.dorrotix.news.news.film;
+
+import com.dorrotix.news.constant.HTML;
+
+import java.io.IOException;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
+
+public class NewsFilmDetailsService {
+
+	/**
+	 * The title, card and content elements are appended in that order with a 9000 ms timeout. On
+	 * IOException, whatever HTML was built so far is returned.
+	 */
+	public static String getNewsDetails(String url) {
+		HTML hm = new HTML();
+		try {
+			Document document = Jsoup.connect(url).timeout(9000).get();
+			Elements element = document.getElementsByClass("title");
+			hm.setHtmlCode(element.toString());
+			Elements element1 = document.getElementsByClass("card");
+			hm.setHtmlCode(element1.toString());
+			Elements element2 = document.getElementsByClass("content");
+			hm.setHtmlCode(element2.toString());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return hm.getHTMLForCode();
+	}
+	
+	/**
+	 * Returns the whole fetched page. The type argument is not used.
+	 */
+	public static String getNewsDetails(String url,String type) {
+		Document document = null;
+		try {
+			document = Jsoup.connect(url).timeout(9000).get();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return document.toString();
+	}
+}

@@ -1,0 +1,5 @@
+package com.dorrotix.news.news.news;
+
+public class Imgextra {
+    public String imgsrc;
+}

@@ -1,0 +1,7 @@
+package com.dorrotix.news.utils;
+
+/**
+ * Umeng social
+ */
+public class UmengSocialUtils {
+}
