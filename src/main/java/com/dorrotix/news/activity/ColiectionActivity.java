@@ -155,7 +155,7 @@ public class ColiectionActivity extends BaseActivity {
             if(coliectionBean.source != null){
                 news.source = coliectionBean.source;
             }
-            if(coliectionBean.reply_count != null){
+            if(coliectionBean.reply_count != null && coliectionBean.reply_count.matches("\\d+")){
                 news.replyCount = Integer.parseInt(coliectionBean.reply_count);
             }
             news.ptime = coliectionBean.public_time;

@@ -123,7 +123,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
                             FindPwdActivity.this.overridePendingTransition(R.anim.abc_fade_in,R.anim.abc_fade_out);
                             startActivity(intent);
                             finish();
-                        }else if(jo.getString("code").equals("1")){
+                        }else{
                             Util.showToast(jo.getString("msg"),FindPwdActivity.this);
                         }
                     }catch (Exception e){

@@ -120,7 +120,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				Util.ToastShort(this, "请输入正确手机号");
 				return;
 			}
-			if (Validation.isMobile(name)) {
+			if (!Validation.isMobile(name)) {
 				Util.ToastShort(this, "请输入正确手机号");
 				return;
 			}

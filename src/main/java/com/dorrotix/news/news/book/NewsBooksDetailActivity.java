@@ -70,12 +70,12 @@ public class NewsBooksDetailActivity extends BaseActivity {
 		news = (News2Bean) getIntent().getSerializableExtra("news");
 		collection = (ColiectionBean) getIntent().getSerializableExtra(
 				"collection");
-		// A collection extra supplies URL, id and source but starts no request; when both extras
-		// are present, the news values win because they are assigned second.
+		// A collection extra supplies URL, id and source and requests the saved URL.
 		if (collection != null) {
 			URL = collection.detail_url;
 			id = collection.id;
 			source = collection.source;
+			executeApRequest(newGroupCartInsertReq(URL));
 		}
 		if (news != null) {
 			id = news.id + "";
@@ -193,8 +193,7 @@ public class NewsBooksDetailActivity extends BaseActivity {
 				coliection.id = id;
 				coliection.type = ColiectionBean.XIAO_SHUO;
 				coliection.source = news.source;
-				// Title is set from news.source as well, so the stored title equals the source.
-				coliection.title = news.source;
+				coliection.title = news.title;
 				coliection.public_time = news.ptime;
 				if (news.img != null) {
 					List<String> imgUrlList = news.img;

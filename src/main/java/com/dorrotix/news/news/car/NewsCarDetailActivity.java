@@ -70,6 +70,7 @@ public class NewsCarDetailActivity extends BaseActivity {
 			URL = collection.detail_url;
 			id = collection.id;
 			source = collection.source;
+			executeApRequest(newGroupCartInsertReq(URL));
 		}
 		if (news != null) {
 			id =news.id+"";
@@ -175,9 +176,9 @@ public class NewsCarDetailActivity extends BaseActivity {
 				coliection.public_time = news.ptime;
 				if (news.img!=null) {
 					List<String> imgUrlList = news.img;
-					coliection.pic1 = imgUrlList.get(0) == null ? null : imgUrlList.get(0);
-					coliection.pic3 = imgUrlList.get(1) == null ? null : imgUrlList.get(1);
-					coliection.pic3 = imgUrlList.get(2) == null ? null : imgUrlList.get(2);
+					coliection.pic1 = imgUrlList.size() < 1 || imgUrlList.get(0) == null ? null : imgUrlList.get(0);
+					coliection.pic2 = imgUrlList.size() < 2 || imgUrlList.get(1) == null ? null : imgUrlList.get(1);
+					coliection.pic3 = imgUrlList.size() < 3 || imgUrlList.get(2) == null ? null : imgUrlList.get(2);
 				}
 				coliection.detail_url = URL;
 				boolean savCollection = coliectionDao.savCollection(coliection);

@@ -62,8 +62,11 @@ public class NewsFilmDetailActivity extends BaseActivity {
 			URL = collection.detail_url;
 			id=collection.id;
 			source=collection.source;
+			if(URL.startsWith("http://203.0.113.10/infor/")) executeApRequest(request(URL)); else updataview(URL, "");
 		}
 		if(news!=null){
+			id=news.id;
+			source=news.source;
 			// With exhtype set, the detail is fetched as JSON from the app's host and rendered by
 			// NewsComWebFragment. Otherwise the page URL is opened directly in
 			// NewsFilmWebFragment.
@@ -74,8 +77,6 @@ public class NewsFilmDetailActivity extends BaseActivity {
 				URL = "http://m.maoyan.com/topic/"+news.id+"?_v_=yes";
 				updataview(URL, "");
 			}
-			id=news.id;
-			source=news.source;
 		}
 	}
 

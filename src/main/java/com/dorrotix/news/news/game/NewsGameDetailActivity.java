@@ -66,6 +66,7 @@ public class NewsGameDetailActivity extends BaseActivity {
             URL = collection.detail_url;
             id = collection.id;
             source = collection.source;
+            executeApRequest(URL.startsWith("http://203.0.113.10/infor/") ? request(URL) : sportRequest(URL));
         }
 
         if (news != null) {
@@ -221,9 +222,9 @@ public class NewsGameDetailActivity extends BaseActivity {
                 coliection.title = news.title;
                 coliection.public_time = news.ptime;
                 if (news.img != null) {
-                    coliection.pic1 = news.img.get(0) == null ? null : news.img.get(0);
-                    coliection.pic2 = news.img.get(1) == null ? null : news.img.get(1);
-                    coliection.pic3 = news.img.get(2) == null ? null : news.img.get(2);
+                    coliection.pic1 = news.img.size() < 1 || news.img.get(0) == null ? null : news.img.get(0);
+                    coliection.pic2 = news.img.size() < 2 || news.img.get(1) == null ? null : news.img.get(1);
+                    coliection.pic3 = news.img.size() < 3 || news.img.get(2) == null ? null : news.img.get(2);
                 }
                 coliection.detail_url = URL;
 

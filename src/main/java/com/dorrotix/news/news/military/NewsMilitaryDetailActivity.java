@@ -71,6 +71,7 @@ public class NewsMilitaryDetailActivity extends BaseActivity {
 			URL = collection.detail_url;
 			id = collection.id;
 			source = collection.source;
+			if (URL.startsWith("http://203.0.113.10/infor/")) executeApRequest(request(URL)); else updataview(URL);
 		}
 		if (news != null){
 			id = news.id+"";
@@ -194,8 +195,8 @@ public class NewsMilitaryDetailActivity extends BaseActivity {
 				coliection.public_time = news.ptime;
 				if(news.img!=null){
 					List<String> imgUrlList = news.img;
-					coliection.pic2 = imgUrlList.size()>0?imgUrlList.get(0):null;
-					coliection.pic3 = imgUrlList.size()>1?imgUrlList.get(1):null;
+					coliection.pic1 = imgUrlList.size()>0?imgUrlList.get(0):null;
+					coliection.pic2 = imgUrlList.size()>1?imgUrlList.get(1):null;
 					coliection.pic3 = imgUrlList.size()>2?imgUrlList.get(2):null;
 				}
 				coliection.detail_url = URL;

@@ -68,7 +68,7 @@ public class NewsSportsDetailActivity extends BaseActivity {
             URL = collection.detail_url;
             id = collection.id;
             source = collection.source;
-
+            if (URL.startsWith("http://203.0.113.10/infor/")) executeApRequest(sportRequest(URL)); else updataview(URL);
         }
 
         if(news != null){

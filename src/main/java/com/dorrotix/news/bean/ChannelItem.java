@@ -1,0 +1,4 @@
+package com.dorrotix.news.bean;
+
+public class ChannelItem {
+}

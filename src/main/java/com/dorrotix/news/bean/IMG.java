@@ -1,0 +1,5 @@
+package com.dorrotix.news.bean;
+
+public class IMG {
+    public String imgsrc;
+}

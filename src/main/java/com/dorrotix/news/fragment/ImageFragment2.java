@@ -1,0 +1,33 @@
+package com.dorrotix.news.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.dorrotix.news.R;
+import com.dorrotix.news.activity.AcAdBean;
+import com.dorrotix.news.utils.UIUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+@SuppressLint("NewApi")
+public class ImageFragment2 extends Fragment {
+	private ImageView im;
+	private AcAdBean acAdBean;
+
+	public ImageFragment2(AcAdBean acAdBean){
+		this.acAdBean=acAdBean;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
+			Bundle savedInstanceState) {
+		View view = UIUtils.inflate(R.layout.fragment_guard2);
+		im = (ImageView) view.findViewById(R.id.im);
+		ImageLoader.getInstance().displayImage(acAdBean.imgurl, im);
+		return view;
+	}
+}

@@ -1,0 +1,34 @@
+package com.dorrotix.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.dorrotix.news.R;
+import com.dorrotix.news.StandInTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StartUpTest extends StandInTestBase {
+
+    @Test
+    public void splashShowsTheAdThenTheGuideLeadsToTheMainScreen() {
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        ImageView ad = (ImageView) welcome.findViewById(R.id.img);
+        waitUntil("the start-up ad picture", () -> ad.getDrawable() != null);
+
+        GuardeActivity guide = nextActivity(welcome, GuardeActivity.class);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.view_pager);
+        waitUntil("the three guide pages", () -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        waitUntil("the start button", () -> guide.findViewById(R.id.start) != null);
+        guide.findViewById(R.id.start).performClick();
+
+        MainActivity main = nextActivity(guide, MainActivity.class);
+        assertNotNull(main.findViewById(R.id.psts_tabs));
+    }
+}
