@@ -1,12 +1,12 @@
 package com.dorrotix.news.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.Scroller;
 
 /**
  * Two panels stacked vertically, each as tall as this layout: the first (the article) shows at
@@ -25,14 +25,13 @@ public class SlideDetailsLayout extends ViewGroup {
 
     private Status status = Status.CLOSE;
     private OnSlideDetailsListener listener;
-    private final Scroller scroller;
+    private ValueAnimator animator;
     private final int touchSlop;
     private float downY;
     private boolean dragging;
 
     public SlideDetailsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        scroller = new Scroller(context);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -50,10 +49,18 @@ public class SlideDetailsLayout extends ViewGroup {
 
     private void moveTo(Status target, boolean smooth) {
         int targetY = target == Status.OPEN ? getHeight() : 0;
-        scroller.abortAnimation();
+        if (animator != null) {
+            animator.cancel();
+        }
         if (smooth) {
-            scroller.startScroll(0, getScrollY(), 0, targetY - getScrollY());
-            invalidate();
+            animator = ValueAnimator.ofInt(getScrollY(), targetY).setDuration(250);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    scrollTo(0, (Integer) animation.getAnimatedValue());
+                }
+            });
+            animator.start();
         } else {
             scrollTo(0, targetY);
         }
@@ -62,14 +69,6 @@ public class SlideDetailsLayout extends ViewGroup {
             if (listener != null) {
                 listener.onStatucChanged(status);
             }
-        }
-    }
-
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            scrollTo(0, scroller.getCurrY());
-            postInvalidate();
         }
     }
 
@@ -91,7 +90,7 @@ public class SlideDetailsLayout extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).layout(0, i * height, r - l, (i + 1) * height);
         }
-        if (scroller.isFinished() && !dragging) {
+        if ((animator == null || !animator.isRunning()) && !dragging) {
             scrollTo(0, status == Status.OPEN ? height : 0);
         }
     }
