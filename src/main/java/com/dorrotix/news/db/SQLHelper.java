@@ -11,14 +11,17 @@ public class SQLHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
 
     private static SQLHelper mInstance;
+    private static Context mContext;
 
     private SQLHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
 
+    /** One helper per application (a test run starts a new application for every test). */
     public static synchronized SQLHelper getInstance(Context context) {
-        if (mInstance == null) {
-            mInstance = new SQLHelper(context.getApplicationContext());
+        if (mInstance == null || mContext != context.getApplicationContext()) {
+            mContext = context.getApplicationContext();
+            mInstance = new SQLHelper(mContext);
         }
         return mInstance;
     }

@@ -163,12 +163,11 @@ public class NewsFilmDetailActivity extends BaseActivity {
 				coliection.type=ColiectionBean.DIAN_YING;
 				coliection.source = news.source;
 				coliection.title = news.title;
-				// Pictures are copied only when there are at least three images. Otherwise pic1 to
-				// pic3 stay unset.
-				if(news.img.size()>=3){
-					coliection.pic1 = news.img.get(0)==null?null:news.img.get(0);
-					coliection.pic2 = news.img.get(1)==null?null:news.img.get(1);
-					coliection.pic3 = news.img.get(2)==null?null:news.img.get(2);
+				coliection.public_time = news.ptime;
+				if(news.img!=null){
+					coliection.pic1 = news.img.size()<1||news.img.get(0)==null?null:news.img.get(0);
+					coliection.pic2 = news.img.size()<2||news.img.get(1)==null?null:news.img.get(1);
+					coliection.pic3 = news.img.size()<3||news.img.get(2)==null?null:news.img.get(2);
 				}
 				coliection.detail_url=URL;
 				boolean savCollection = coliectionDao.savCollection(coliection);

@@ -188,7 +188,7 @@ public class NewsGameDetailActivity extends BaseActivity {
     private void updataview(final GameBean1 game) {
         NewsGameWebFragment newsGameWebFragment = new NewsGameWebFragment(game, id);
         fragmentList.add(newsGameWebFragment);
-        vp_content.setAdapter(new ItemTitlePagerAdapter(getSupportFragmentManager(), fragmentList, news.source));
+        vp_content.setAdapter(new ItemTitlePagerAdapter(getSupportFragmentManager(), fragmentList, source));
         vp_content.setOffscreenPageLimit(2);
         psts_tabs.setViewPager(vp_content);
     }

@@ -11,7 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrotix.news.R;
+import com.dorrotix.news.bean.IMG;
 import com.dorrotix.news.bean.NewsListBean;
+import com.dorrotix.news.utils.GsonTools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -80,15 +82,20 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
         if (news.imgextra != null && news.imgextra.size() == 2) {
             holder.right_image.setVisibility(View.GONE);
             holder.item_image_layout.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(news.imgsrc, holder.item_image_0);
-            imageLoader.displayImage(news.imgextra.get(0).imgsrc, holder.item_image_1);
-            imageLoader.displayImage(news.imgextra.get(1).imgsrc, holder.item_image_2);
+            imageLoader.displayImage(url(news.imgsrc), holder.item_image_0);
+            imageLoader.displayImage(url(news.imgextra.get(0).imgsrc), holder.item_image_1);
+            imageLoader.displayImage(url(news.imgextra.get(1).imgsrc), holder.item_image_2);
         } else {
             holder.item_image_layout.setVisibility(View.GONE);
             holder.right_image.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(news.imgsrc, holder.right_image);
+            imageLoader.displayImage(url(news.imgsrc), holder.right_image);
         }
         return view;
+    }
+
+    /** A saved picture is a URL, or for the app's own feed an {"imgsrc":...} object as JSON text. */
+    private static String url(String pic) {
+        return pic != null && pic.startsWith("{") ? GsonTools.fromGsonToBean(pic, IMG.class).imgsrc : pic;
     }
 
     static class ViewHolder {
