@@ -74,7 +74,7 @@ public class NewsTecgologyFragment extends BaseFragment {
         if (isVisibleToUser) {
             if (this._newsList == null || this._newsList.size() == 0) {
                 loadFirst();
-            } else {
+            } else if (this.mAdapter != null) {
                 this.mAdapter.notifyDataSetChanged();
             }
         }

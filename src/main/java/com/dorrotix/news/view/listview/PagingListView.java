@@ -66,7 +66,10 @@ public class PagingListView extends ListView {
                 if (onScrollListener != null) {
                     onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
-                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+                // A list with no rows yet (only its header and footer) is waiting for its first
+                // page, so it does not ask for the next one.
+                if (totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
+                        && firstVisibleItem + visibleItemCount >= totalItemCount
                         && hasMoreItems && !isLoading && pagingableListener != null) {
                     isLoading = true;
                     pagingableListener.onLoadMoreItems();
