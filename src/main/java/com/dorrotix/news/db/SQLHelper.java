@@ -20,6 +20,9 @@ public class SQLHelper extends SQLiteOpenHelper {
     /** One helper per application (a test run starts a new application for every test). */
     public static synchronized SQLHelper getInstance(Context context) {
         if (mInstance == null || mContext != context.getApplicationContext()) {
+            if (mInstance != null) {
+                mInstance.close();
+            }
             mContext = context.getApplicationContext();
             mInstance = new SQLHelper(mContext);
         }

@@ -24,7 +24,17 @@ public class StartUpTest extends StandInTestBase {
         ViewPager pager = (ViewPager) guide.findViewById(R.id.view_pager);
         waitUntil("the three guide pages", () -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
-        pager.setCurrentItem(2);
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i);
+            waitUntil("the guide pictures", () -> {
+                for (int c = 0; c < pager.getChildCount(); c++) {
+                    if (((ImageView) pager.getChildAt(c).findViewById(R.id.im)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return pager.getChildCount() > 1;
+            });
+        }
         waitUntil("the start button", () -> guide.findViewById(R.id.start) != null);
         guide.findViewById(R.id.start).performClick();
 
