@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorrotix.news.R;
 import com.dorrotix.news.bean.UserBean;
+import com.dorrotix.news.utils.PrefAnt;
 import com.dorrotix.news.view.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -63,6 +64,13 @@ public class PersonActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.rl_about:
 			NoteActivity.startNoteActivity(this, "about.txt", "帮助与反馈");
+			break;
+		case R.id.ll_order_count://修改密码
+			startActivity(new Intent(this, FindPwdActivity.class));
+			break;
+		case R.id.ll_integral://退出登录
+			PrefAnt.getInstance(this).setUserID(null);
+			finish();
 			break;
 		default:
 			break;

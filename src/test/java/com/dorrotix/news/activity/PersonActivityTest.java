@@ -1,6 +1,9 @@
 package com.dorrotix.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Html;
@@ -8,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorrotix.news.R;
 import com.dorrotix.news.StandInTestBase;
+import com.dorrotix.news.utils.PrefAnt;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +41,19 @@ public class PersonActivityTest extends StandInTestBase {
             assertTrue(note.isFinishing());
         }
         person.findViewById(R.id.iv_back).performClick();
+        assertTrue(person.isFinishing());
+    }
+
+    @Test
+    public void changePasswordOpensFindPwdAndLogoutClearsTheUserId() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        PersonActivity person = LoginActivityTest.login(login, "13800000000", "123456");
+        assertNotNull(PrefAnt.getInstance(person).getUserID());
+        person.findViewById(R.id.ll_order_count).performClick();
+        nextActivity(person, FindPwdActivity.class);
+        assertFalse(person.isFinishing());
+        person.findViewById(R.id.ll_integral).performClick();
+        assertNull(PrefAnt.getInstance(person).getUserID());
         assertTrue(person.isFinishing());
     }
 }
