@@ -37,18 +37,18 @@ public class ChannelListsTest extends StandInTestBase {
     @Rule
     public ErrorCollector errors = new ErrorCollector();
 
-    /** Tab order of MainActivity: detail screen, first-feed title, own-server title, ad title, ads with page 1. */
+    /** Tab order of MainActivity: detail screen, first-feed title, own-server title, ad title. */
     private static final Object[][] TABS = {
-            {NewsDetailActivity.class, "新闻要闻", "新闻快讯", "新闻推广", true},
-            {NewsDetailActivity.class, "财经观察", "财经快讯", "新闻推广", true},
-            {NewsTecgologyDetailActivity.class, "科技前沿", "科技快讯", "科技推广", true},
-            {NewsGossipDetailActivity.class, "娱乐八卦", "八卦快讯", "八卦推广", true},
-            {NewsFilmDetailActivity.class, "电影速递", "电影快讯", "电影推广", true},
-            {NewsMilitaryDetailActivity.class, "军事视点", "电影快讯", "电影推广", false}, // uses /inf/3 and ads 3, ads with page 2
-            {NewsSportsDetailActivity.class, "体育快报", "体育快讯", "新闻推广", true},
-            {NewsBooksDetailActivity.class, "小说推荐", "小说快讯", "小说推广", true},
-            {NewsCarDetailActivity.class, "汽车资讯", "汽车快讯", "汽车推广", true},
-            {NewsGameDetailActivity.class, "游戏动态", "游戏快讯", "游戏推广", true},
+            {NewsDetailActivity.class, "新闻要闻", "新闻快讯", "新闻推广"},
+            {NewsDetailActivity.class, "财经观察", "财经快讯", "新闻推广"},
+            {NewsTecgologyDetailActivity.class, "科技前沿", "科技快讯", "科技推广"},
+            {NewsGossipDetailActivity.class, "娱乐八卦", "八卦快讯", "八卦推广"},
+            {NewsFilmDetailActivity.class, "电影速递", "电影快讯", "电影推广"},
+            {NewsMilitaryDetailActivity.class, "军事视点", "军事快讯", "军事推广"},
+            {NewsSportsDetailActivity.class, "体育快报", "体育快讯", "新闻推广"},
+            {NewsBooksDetailActivity.class, "小说推荐", "小说快讯", "小说推广"},
+            {NewsCarDetailActivity.class, "汽车资讯", "汽车快讯", "汽车推广"},
+            {NewsGameDetailActivity.class, "游戏动态", "游戏快讯", "游戏推广"},
     };
 
     /** The list of tab i, once the pager has created its page. */
@@ -92,7 +92,7 @@ public class ChannelListsTest extends StandInTestBase {
         String feed = (String) tab[1], own = (String) tab[2], ad = (String) tab[3];
         int top = list.getHeaderViewsCount();
         waitUntil(name + "both feeds", () -> find(list, feed + " 1：") >= 0 && find(list, own + " 20：") >= 0
-                && (!(Boolean) tab[4] || find(list, ad) == top + 2));
+                && find(list, ad) == top + 2);
         int feedRows = count(list, feed);
 
         list.setSelection(list.getCount() - 2);

@@ -238,8 +238,8 @@ public class NewsMilaratyFragment extends Fragment{
     private ApRequest newReq2(final int pageNo){
         ApRequest req = new ApRequest();
         req.setMethod(ApRequest.HTTP_METHOD.GET);
-        // Example: offset 40 gives HOST + "/inf/3/40-20.html", a page of 20 items.
-        String URL  = new StringBuilder().append(HttpUrl.HOST+"/inf/3/").append(pageNo).append("-").append(20).append(".html").toString();
+        // Example: offset 40 gives HOST + "/inf/4/40-20.html", a page of 20 items.
+        String URL  = new StringBuilder().append(HttpUrl.HOST+"/inf/4/").append(pageNo).append("-").append(20).append(".html").toString();
 
         req.setUrl(URL);
         req.setCallback(new IApCallback() {
@@ -274,9 +274,9 @@ public class NewsMilaratyFragment extends Fragment{
                     NewsMilaratyFragment.this.addData(newsList);
 
                 }
-                // At offset 20 a new ad list is fetched; at other offsets the ads kept from the
+                // At offset 0 a new ad list is fetched; at other offsets the ads kept from the
                 // last fetch are inserted.
-                NewsMilaratyFragment.this.addAD(_newsList,_AdList,pageNo == 20 ? true : false);
+                NewsMilaratyFragment.this.addAD(_newsList,_AdList,pageNo == 0 ? true : false);
             }
         });
         return req;
@@ -341,7 +341,7 @@ public class NewsMilaratyFragment extends Fragment{
     /**
      * Inserts each ad at the position given by its line field, but only when the list is longer
      * than that position, and finishes the load. Leftover ads are kept in _AdList for later pages.
-     * With isNet true it fetches ads for cid 3 first and returns here through that callback.
+     * With isNet true it fetches ads for cid 4 first and returns here through that callback.
      */
     public void addAD(List<News2Bean> newsList,List<News2Bean> AdList,boolean isNet){
         if(!isNet) {
@@ -366,7 +366,7 @@ public class NewsMilaratyFragment extends Fragment{
             mAdapter.notifyDataSetChanged();
             mListView.onFinishLoading(true, null);
         }else{
-            executeApRequest(newADReq(3));
+            executeApRequest(newADReq(4));
         }
     }
 
