@@ -117,7 +117,7 @@ public class ColiectionActivityTest extends StandInTestBase {
     }
 
     @Test
-    public void tappingAFavouriteReopensItsArticleInItsChannel() throws Exception {
+    public void tappingAFavouriteReopensItsArticleWhoseStarKeepsItCollectedOnce() throws Exception {
         List<News2Bean> saved = collectEveryChannel();
         ColiectionActivity favourites = Robolectric.buildActivity(ColiectionActivity.class).setup().get();
 
@@ -130,7 +130,10 @@ public class ColiectionActivityTest extends StandInTestBase {
                 ShadowWebView.LoadDataWithBaseURL page = web == null ? null : shadowOf(web).getLastLoadDataWithBaseURL();
                 return page != null && page.data.contains(title);
             });
+            detail.findViewById(R.id.title_bar_item_iv).performClick();
         }
+        ColiectionActivity again = Robolectric.buildActivity(ColiectionActivity.class).setup().get();
+        assertEquals(saved.size(), again.mAdapter.getCount());
     }
 
     private static WebView webView(View view) {

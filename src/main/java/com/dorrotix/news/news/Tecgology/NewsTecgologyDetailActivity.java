@@ -164,6 +164,8 @@ public class NewsTecgologyDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                // Opened from favourites, the article is already collected.
+                if (news == null) return;
                 ColiectionBean coliection = new ColiectionBean();
                 ColiectionDao coliectionDao = new ColiectionDao(NewsTecgologyDetailActivity.this);
                 coliection.id = id;

@@ -185,8 +185,8 @@ public class NewsBooksDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Builds the collection entry from the "news" extra; opening the screen from a
-				// collection leaves news null, so this click needs a news extra.
+				// Opened from favourites, the article is already collected.
+				if (news == null) return;
 				ColiectionBean coliection = new ColiectionBean();
 				ColiectionDao coliectionDao = new ColiectionDao(
 						NewsBooksDetailActivity.this);

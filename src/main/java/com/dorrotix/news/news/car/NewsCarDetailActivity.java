@@ -166,6 +166,8 @@ public class NewsCarDetailActivity extends BaseActivity {
 		mTitleBarItemIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				// Opened from favourites, the article is already collected.
+				if (news == null) return;
 				ColiectionBean coliection = new ColiectionBean();
 				ColiectionDao coliectionDao = new ColiectionDao(NewsCarDetailActivity.this);
 				coliection.id = id;

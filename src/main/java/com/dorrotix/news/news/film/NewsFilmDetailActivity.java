@@ -155,8 +155,8 @@ public class NewsFilmDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// This reads news, so it requires the activity to have been started with the
-				// "news" extra.
+				// Opened from favourites, the article is already collected.
+				if (news == null) return;
 				ColiectionBean coliection = new ColiectionBean();
 				ColiectionDao coliectionDao = new ColiectionDao(NewsFilmDetailActivity.this);
 				coliection.id=id;

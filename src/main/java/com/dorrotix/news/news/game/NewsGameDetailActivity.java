@@ -213,6 +213,8 @@ public class NewsGameDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                // Opened from favourites, the article is already collected.
+                if (news == null) return;
                 ColiectionBean coliection = new ColiectionBean();
                 ColiectionDao coliectionDao = new ColiectionDao(NewsGameDetailActivity.this);
                 coliection.id = id;

@@ -173,6 +173,8 @@ public class NewsGossipDetailActivity extends BaseActivity {
 		mTitleBarItemIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Opened from favourites, the article is already collected.
+				if (news == null) return;
 				// The entry is built from the "news" extra and stored with the BA_GUA type.
 				ColiectionBean coliection = new ColiectionBean();
 				ColiectionDao coliectionDao = new ColiectionDao( NewsGossipDetailActivity.this);

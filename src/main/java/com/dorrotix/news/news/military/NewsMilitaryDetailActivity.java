@@ -183,8 +183,8 @@ public class NewsMilitaryDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// Uses news fields, so this handler needs the "news" extra; a screen opened only
-				// from a collection has news set to null.
+				// Opened from favourites, the article is already collected.
+				if (news == null) return;
 				ColiectionBean coliection = new ColiectionBean();
 				ColiectionDao coliectionDao = new ColiectionDao(NewsMilitaryDetailActivity.this);
 

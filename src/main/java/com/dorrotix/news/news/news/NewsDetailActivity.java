@@ -140,6 +140,8 @@ public class NewsDetailActivity extends BaseActivity {
 		
 			@Override
 			public void onClick(View v) {
+				// Opened from favourites, the article is already collected.
+				if (news == null) return;
 				ColiectionBean coliection = new ColiectionBean();
 				ColiectionDao coliectionDao = new ColiectionDao(NewsDetailActivity.this);
 				coliection.id =news.id;

@@ -174,6 +174,8 @@ public class NewsSportsDetailActivity extends BaseActivity {
             public void onClick(View v) {
 
 
+                // Opened from favourites, the article is already collected.
+                if (news == null) return;
                 ColiectionBean coliection = new ColiectionBean();
                 ColiectionDao coliectionDao = new ColiectionDao(NewsSportsDetailActivity.this);
                 coliection.id = id;
