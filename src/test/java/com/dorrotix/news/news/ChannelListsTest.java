@@ -107,7 +107,7 @@ public class ChannelListsTest extends StandInTestBase {
             }
         }
         News2Bean first = (News2Bean) list.getItemAtPosition(top);
-        assertEquals(name, List.of(first.title, "本站编辑部", "评论  2", "2016-09-12 10:40:00"), texts(row(list, top)));
+        assertEquals(name, List.of(first.title, "本站编辑部", "评论  2", "2016-09-12 10:40:00", "更多"), texts(row(list, top)));
         News2Bean adRow = (News2Bean) list.getItemAtPosition(top + 2);
         assertEquals(name, List.of(adRow.title, "广告", "推广", "2016-09-12 10:40:00"), texts(row(list, top + 2)));
         int f = find(list, feed + " 1：");
