@@ -1,6 +1,7 @@
 package com.dorrotix.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,7 @@ public class ColiectionActivityTest extends StandInTestBase {
             View row = favourites.mAdapter.getView(i, null, favourites.mListView);
             List<String> texts = texts(row);
             assertTrue(texts.toString(), texts.containsAll(List.of(news.title, news.source, news.ptime)));
+            assertFalse(texts.toString(), texts.contains("更多"));
             for (int id : new int[]{R.id.right_image, R.id.item_image_0, R.id.item_image_1, R.id.item_image_2}) {
                 ImageView picture = (ImageView) row.findViewById(id);
                 if (picture.getVisibility() == View.VISIBLE

@@ -59,7 +59,8 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
             view.findViewById(R.id.layout1).setVisibility(View.VISIBLE);
             view.findViewById(R.id.large_image).setVisibility(View.GONE);
             view.findViewById(R.id.item_image_layout2).setVisibility(View.GONE);
-            view.findViewById(R.id.popicon).setVisibility(View.GONE);
+            // the pop button and its word stand in one frame; the favourites list has no popup
+            ((View) view.findViewById(R.id.popicon).getParent()).setVisibility(View.GONE);
             view.findViewById(R.id.item_abstract).setVisibility(View.GONE);
             holder.item_title = (TextView) view.findViewById(R.id.item_title);
             holder.item_source = (TextView) view.findViewById(R.id.item_source);
