@@ -4,7 +4,7 @@ public interface IApCallback {
 
     public void onResponse(ApRequest request, ApResponse response);
     /**
-     * Declared here, but VolleyPlane never invokes it.
+     * VolleyPlane calls it when a request fails with no response, as on a timeout.
      */
     public void onTimeout(ApRequest request);
 }

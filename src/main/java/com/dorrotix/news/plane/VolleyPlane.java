@@ -46,8 +46,7 @@ public class VolleyPlane implements IPlane {
 
     @Override
     public void cancelAll(Object tag) {
-        // Matches on the Volley request tag. parseApRequest never calls setTag, so ApRequest.tag
-        // does not reach the queue.
+        // Matches on the Volley request tag, which parseApRequest sets from ApRequest.tag.
         mRequestQueue.cancelAll(tag);
     }
 
@@ -69,14 +68,27 @@ public class VolleyPlane implements IPlane {
                 method = Request.Method.DELETE;
                 break;
             case PATCH:
-                method = Request.Method.HEAD;
+                method = Request.Method.PATCH;
                 break;
         }
-        Request<NetworkResponse> req = new Request<NetworkResponse>(method, alRequest.getUrl(), new Response.ErrorListener() {
+        String url = alRequest.getQueryStringParameters() == null ? alRequest.getUrl()
+                : alRequest.getUrl() + (alRequest.getUrl().contains("?") ? "&" : "?") + alRequest.getQueryStringParameters();
+        Request<NetworkResponse> req = new Request<NetworkResponse>(method, url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // An error status still carries its response; a timeout or lost connection has none.
+                if (error.networkResponse != null) {
+                    alRequest.getCallback().onResponse(alRequest, parseVolleyResponse(error.networkResponse));
+                } else {
+                    alRequest.getCallback().onTimeout(alRequest);
+                }
             }
         }) {
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return alRequest.getHeader() == null ? super.getHeaders() : alRequest.getHeader();
+            }
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -100,6 +112,7 @@ public class VolleyPlane implements IPlane {
         };
         // 5000 ms initial timeout, with Volley's default retry count and backoff multiplier. Each
         // retry grows the timeout by that multiplier.
+        req.setTag(alRequest.tag);
         req.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
