@@ -122,7 +122,7 @@ public class AcActivity extends Activity {
                     }
 
                 } else {
-                    Toast.makeText(AcActivity.this, "网络错误",Toast.LENGTH_LONG);
+                    Toast.makeText(AcActivity.this, "网络错误",Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -170,7 +170,7 @@ public class AcActivity extends Activity {
                     }
 
                 } else {
-                    Toast.makeText(AcActivity.this, "网络错误",Toast.LENGTH_LONG);
+                    Toast.makeText(AcActivity.this, "网络错误",Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -99,13 +99,15 @@ public class GuardeActivity extends FragmentActivity {
                         JSONObject obj = new JSONObject(new String(response.getBody()));
                         JSONArray data = obj.getJSONArray("content");
                         list = JSON.parseArray(data.toString(), AcAdBean.class);
+                        // The guide always has three pages; missing ads leave a page blank.
+                        while (list.size() < 3) list.add(new AcAdBean());
                         fragmentAdapter = new MyFragmentAdapter(getSupportFragmentManager());
                         viewPager.setAdapter(fragmentAdapter);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(GuardeActivity.this, "网络错误",Toast.LENGTH_LONG);
+                    Toast.makeText(GuardeActivity.this, "网络错误",Toast.LENGTH_LONG).show();
                 }
             }
 

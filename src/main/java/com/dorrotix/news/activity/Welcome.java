@@ -27,7 +27,7 @@ public class Welcome extends Activity {
 
 	private AlphaAnimation start_anima;
 	private ImageView img;
-	private List<AcAdBean> list;
+	private List<AcAdBean> list = new ArrayList<AcAdBean>();
 	View view;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,13 +86,14 @@ public class Welcome extends Activity {
 			
 			@Override
 			public void onTimeout(ApRequest request) {
-				
+				updateView();
 			}
 			
 			@Override
 			public void onResponse(ApRequest request, ApResponse response) {
 				if (response.getStatusCode() != 200) {
 					Toast.makeText(Welcome.this, "网络错误", Toast.LENGTH_LONG).show();
+					updateView();
 				} else {
 					try {
 						String result = new String(response.getBody());
@@ -105,6 +106,8 @@ public class Welcome extends Activity {
 						updateView();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// Without an ad the start-up page still fades in and moves on.
+						updateView();
 					}
 				}
 			}

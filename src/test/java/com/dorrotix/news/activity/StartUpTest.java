@@ -2,6 +2,7 @@ package com.dorrotix.news.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -40,5 +41,24 @@ public class StartUpTest extends StandInTestBase {
 
         MainActivity main = nextActivity(guide, MainActivity.class);
         assertNotNull(main.findViewById(R.id.psts_tabs));
+    }
+
+    @Test
+    public void withoutStartUpAdsTheSplashStillLeadsThroughThreeGuidePagesToTheStart() throws Exception {
+        answerAllWith("{\"content\":[]}");
+        GuardeActivity guide = nextActivity(Robolectric.buildActivity(Welcome.class).setup().get(), GuardeActivity.class);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.view_pager);
+        waitUntil("the guide pages", () -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        waitUntil("the start button", () -> guide.findViewById(R.id.start) != null);
+        guide.findViewById(R.id.start).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoServerTheSplashStillMovesOnToTheGuide() throws Exception {
+        answerAllWith(null);
+        nextActivity(Robolectric.buildActivity(Welcome.class).setup().get(), GuardeActivity.class);
     }
 }
