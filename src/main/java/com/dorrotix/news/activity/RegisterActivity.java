@@ -135,7 +135,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	
 	/** 提交注册信息 */
 	private void register() {
-		getcord.isEqualsIgnoreCase(cord.getText().toString().trim());
+		if (!getcord.isEqualsIgnoreCase(cord.getText().toString().trim())) {
+			Util.ToastShort(this, "验证码错误");
+			return;
+		}
 		executeApRequest(newReq());
 	}
 

@@ -18,7 +18,20 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RegisterActivityTest extends StandInTestBase {
 
+    /** The code that the captcha draws. */
+    static String drawnCode(RegisterActivity reg) {
+        StringBuilder drawn = new StringBuilder();
+        reg.findViewById(R.id.getcord).draw(new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text);
+            }
+        });
+        return drawn.toString();
+    }
+
     static String submit(RegisterActivity reg, String phone, String pwd1, String pwd2) {
+        type(reg, R.id.cord, drawnCode(reg));
         type(reg, R.id.register_name, phone);
         type(reg, R.id.register_password1, pwd1);
         type(reg, R.id.register_password2, pwd2);
@@ -31,15 +44,7 @@ public class RegisterActivityTest extends StandInTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_register).performClick();
         RegisterActivity reg = nextActivity(login, RegisterActivity.class);
-
-        StringBuilder drawn = new StringBuilder();
-        reg.findViewById(R.id.getcord).draw(new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                drawn.append(text);
-            }
-        });
-        assertEquals(4, drawn.length());
+        assertEquals(4, drawnCode(reg).length());
 
         submit(reg, "13911110001", "abc123", "abc123");
         waitToast("注册成功");
@@ -56,6 +61,10 @@ public class RegisterActivityTest extends StandInTestBase {
         assertEquals("请输入正确手机号", submit(reg, "1391111000", "abc123", "abc123"));
         ShadowToast.reset();
         assertEquals("请输入正确手机号", submit(reg, "23911110009", "abc123", "abc123"));
+        type(reg, R.id.register_name, "13911110009");
+        type(reg, R.id.cord, "x" + drawnCode(reg));
+        reg.findViewById(R.id.register_register).performClick();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         submit(reg, "13800000000", "abc123", "abc123");
         waitToast("该手机号已注册");
     }
