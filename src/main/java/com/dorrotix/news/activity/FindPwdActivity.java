@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -107,7 +108,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
         HashMap<String,String> headers = new HashMap<String, String >();
         headers.put("Content-Type","application/x-www-form-urlencoded; charset=utf-8");
         req.setHeader(headers);
-        String http_url ="http://203.0.113.10/user/uppwd.jsp?phone="+mobileString+"&oldpwd="+ passwordStr+"&newpwd="+ passwordRepeatStr;
+        String http_url ="http://203.0.113.10/user/uppwd.jsp?phone="+Uri.encode(mobileString)+"&oldpwd="+ Uri.encode(passwordStr)+"&newpwd="+ Uri.encode(passwordRepeatStr);
         req.setUrl(http_url);
         req.setCallback(new IApCallback() {
             @Override
@@ -130,7 +131,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(FindPwdActivity.this, "网络错误",Toast.LENGTH_LONG);
+                    Toast.makeText(FindPwdActivity.this, "网络错误",Toast.LENGTH_LONG).show();
                 }
             }
 

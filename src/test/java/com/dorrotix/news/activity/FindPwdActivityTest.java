@@ -33,7 +33,7 @@ public class FindPwdActivityTest extends StandInTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget_pwd).performClick();
         FindPwdActivity find = nextActivity(login, FindPwdActivity.class);
-        submit(find, "13911110002", "new222", "new222");
+        submit(find, "13911110002", "new&22", "new&22");
         waitToast("修改成功");
         LoginActivity again = nextActivity(find, LoginActivity.class);
         assertTrue(find.isFinishing());
@@ -42,7 +42,7 @@ public class FindPwdActivityTest extends StandInTestBase {
         type(again, R.id.login_password, "old111");
         again.findViewById(R.id.login_login).performClick();
         waitToast("手机号或密码错误");
-        LoginActivityTest.login(again, "13911110002", "new222");
+        LoginActivityTest.login(again, "13911110002", "new&22");
     }
 
     @Test
