@@ -165,7 +165,7 @@ public class NewsComAdapter extends PagingBaseAdapter<String> implements
 			List<String> imgs = news.img;
 			// With exhtype set, img entries are reparsed as IMG objects and the URL comes from
 			// imgsrc; without it, each entry is used directly as a URL.
-			if (news.exhtype != null ) {
+			if (news.exhtype != null && imgs != null) {
 				JSONArray ja = JSONArray.parseArray(imgs.toString());
 				ArrayList<IMG> imgList = GsonTools.fromJsonList(ja.toString(),IMG.class);
 				if (imgList != null && imgList.size() == 3 ) {
@@ -193,7 +193,7 @@ public class NewsComAdapter extends PagingBaseAdapter<String> implements
 					mHolder.item_image_layout2.setVisibility(View.GONE);
 					mHolder.large_image.setVisibility(View.GONE);
 					mHolder.right_image.setVisibility(View.VISIBLE);
-					imageLoader.displayImage(imgList.get(0).imgsrc,
+					imageLoader.displayImage(imgList == null || imgList.isEmpty() ? null : imgList.get(0).imgsrc,
 							mHolder.right_image, options);
 				}
 			} else {
@@ -222,7 +222,7 @@ public class NewsComAdapter extends PagingBaseAdapter<String> implements
 					mHolder.item_image_layout2.setVisibility(View.GONE);
 					mHolder.large_image.setVisibility(View.GONE);
 					mHolder.right_image.setVisibility(View.VISIBLE);
-					imageLoader.displayImage(imgs.get(0),
+					imageLoader.displayImage(imgs == null || imgs.isEmpty() ? null : imgs.get(0),
 							mHolder.right_image, options);
 				}
 			}

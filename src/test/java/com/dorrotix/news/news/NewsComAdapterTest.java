@@ -1,5 +1,6 @@
 package com.dorrotix.news.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,15 @@ import android.widget.PopupWindow;
 import com.dorrotix.news.R;
 import com.dorrotix.news.StandInTestBase;
 import com.dorrotix.news.activity.MainActivity;
+import com.dorrotix.news.bean.News2Bean;
 import com.dorrotix.news.view.listview.PagingListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class NewsComAdapterTest extends StandInTestBase {
 
@@ -35,5 +40,25 @@ public class NewsComAdapterTest extends StandInTestBase {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.btn_pop_close).performClick();
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void rowsWithoutPicturesDrawTheirTitleBesideAnEmptyPicture() {
+        ArrayList<News2Bean> rows = new ArrayList<>();
+        for (String exhtype : Arrays.asList(null, "1")) {
+            for (ArrayList<String> img : Arrays.asList(null, new ArrayList<String>())) {
+                News2Bean row = new News2Bean();
+                row.title = "无图 " + exhtype + " " + img;
+                row.exhtype = exhtype;
+                row.img = img;
+                rows.add(row);
+            }
+        }
+        NewsComAdapter adapter = new NewsComAdapter(Robolectric.buildActivity(MainActivity.class).setup().get(), rows);
+        for (int i = 0; i < rows.size(); i++) {
+            View row = adapter.getView(i, null, null);
+            assertEquals(rows.get(i).title, texts(row).get(0));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.right_image).getVisibility());
+        }
     }
 }
