@@ -83,7 +83,7 @@ public class ColiectionDao {
 	public void clearColiection(String valueString) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		if (db.isOpen()) {
-			db.delete(TABLE_NAME, null, new String[] { valueString });
+			db.delete(TABLE_NAME, NEWS_TITLE + "=?", new String[] { valueString });
 			db.close();
 		}
 	}
