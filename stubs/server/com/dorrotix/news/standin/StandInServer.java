@@ -248,7 +248,8 @@ public class StandInServer {
             Row r = pages.get(path);
             return html(r.title, r.kind.equals("sports")
                     ? "<div class=\"container\"><h1>" + r.title + "</h1>" + body(r, false)
-                    + "<div id=\"recommend_area\">推荐阅读</div><div id=\"comment_count\">3</div></div>"
+                    + (r.n % data.getAsJsonObject("feeds").getAsJsonObject("sports").get("bareEvery").getAsInt() == 0 ? ""
+                    : "<div id=\"recommend_area\">推荐阅读</div><div id=\"comment_count\">3</div>") + "</div>"
                     : "<h1>" + r.title + "</h1>" + body(r, false));
         }
         synchronized (users) {

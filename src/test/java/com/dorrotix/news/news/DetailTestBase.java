@@ -20,6 +20,9 @@ import java.util.Arrays;
 /** Opens a detail activity with a list row, as the channel lists do, and reads the article page it shows. */
 public abstract class DetailTestBase extends StandInTestBase {
 
+    /** A page the stand-in does not have: fetching it fails (404). */
+    protected static final String GONE = "http://203.0.113.10/page/gone.html";
+
     /** Row n of the server's own feed /inf/{infCid} as the list holds it: exhtype set, pictures as JSON text. */
     protected static News2Bean ownRow(int infCid, int n) {
         News2Bean row = feedRow(String.valueOf(500000 + infCid * 1000 + n));

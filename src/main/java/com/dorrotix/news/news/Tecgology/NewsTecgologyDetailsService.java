@@ -82,7 +82,7 @@ public class NewsTecgologyDetailsService {
             e.printStackTrace();
         }
 
-        return document.toString();
+        return document == null ? "" : document.toString();
     }
 
 }

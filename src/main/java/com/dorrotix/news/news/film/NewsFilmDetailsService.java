@@ -40,6 +40,6 @@ public class NewsFilmDetailsService {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return document.toString();
+		return document == null ? "" : document.toString();
 	}
 }

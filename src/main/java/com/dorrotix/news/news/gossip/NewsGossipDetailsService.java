@@ -74,7 +74,7 @@ public class NewsGossipDetailsService {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return document.toString();
+		return document == null ? "" : document.toString();
 	}
 
 }

@@ -38,7 +38,7 @@ public class NewsMilitatayDetailsService {
 			e.printStackTrace();
 		}
 		
-		return document.toString();
+		return document == null ? "" : document.toString();
 	}
 	
 }

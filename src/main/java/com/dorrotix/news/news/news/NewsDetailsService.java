@@ -82,7 +82,7 @@ public static String getNewsDetails(String url){
 	}catch(IOException e){
 		e.printStackTrace();
 	}
-	return document.toString();
+	return document == null ? "" : document.toString();
 	
 }
 	

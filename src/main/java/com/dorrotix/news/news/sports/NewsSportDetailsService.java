@@ -57,10 +57,10 @@ public class NewsSportDetailsService {
                 coments.remove();
 
                 Element recommend_area = doc.getElementById("recommend_area");
-                recommend_area.remove();
+                if (recommend_area != null) recommend_area.remove();
 
                 Element comment = doc.getElementById("comment_count");
-                comment.remove();
+                if (comment != null) comment.remove();
 
                 html.setHtmlCode(content1.toString());
 
@@ -87,7 +87,7 @@ public class NewsSportDetailsService {
             e.printStackTrace();
         }
 
-        return doc.toString();
+        return doc == null ? "" : doc.toString();
     }
 
 

@@ -1,5 +1,7 @@
 package com.dorrotix.news.news.film;
 
+import static org.junit.Assert.assertEquals;
+
 import com.dorrotix.news.news.DetailTestBase;
 
 import org.junit.Test;
@@ -12,5 +14,10 @@ public class NewsFilmDetailActivityTest extends DetailTestBase {
         NewsFilmDetailActivity feed = open(NewsFilmDetailActivity.class, feedRow("140002"));
         assertArticle(page(feed), "140002", "电影速递 2：暑期档新片前瞻", "猫眼影评 2016-09-12 09:10:00");
         assertBackCloses(feed);
+    }
+
+    @Test
+    public void failedFetchGivesAnEmptyPage() {
+        assertEquals("", NewsFilmDetailsService.getNewsDetails(GONE, ""));
     }
 }

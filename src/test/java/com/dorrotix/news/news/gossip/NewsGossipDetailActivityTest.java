@@ -1,5 +1,7 @@
 package com.dorrotix.news.news.gossip;
 
+import static org.junit.Assert.assertEquals;
+
 import com.dorrotix.news.news.DetailTestBase;
 
 import org.junit.Test;
@@ -12,5 +14,10 @@ public class NewsGossipDetailActivityTest extends DetailTestBase {
         NewsGossipDetailActivity feed = open(NewsGossipDetailActivity.class, feedRow("130002"));
         assertArticle(page(feed), "130002", "娱乐八卦 2：新剧开机众星云集", "2016-09-12 09:10:00");
         assertBackCloses(feed);
+    }
+
+    @Test
+    public void failedFetchGivesAnEmptyPage() {
+        assertEquals("", NewsGossipDetailsService.getNewsDetails(GONE));
     }
 }

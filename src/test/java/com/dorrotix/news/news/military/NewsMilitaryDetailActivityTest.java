@@ -1,5 +1,7 @@
 package com.dorrotix.news.news.military;
 
+import static org.junit.Assert.assertEquals;
+
 import com.dorrotix.news.news.DetailTestBase;
 
 import org.junit.Test;
@@ -12,5 +14,10 @@ public class NewsMilitaryDetailActivityTest extends DetailTestBase {
         NewsMilitaryDetailActivity feed = open(NewsMilitaryDetailActivity.class, feedRow("150002"));
         assertArticle(page(feed), "150002", "军事视点 2：海上联合演习落幕", "军事频道 2016-09-12 09:10:00");
         assertBackCloses(feed);
+    }
+
+    @Test
+    public void failedFetchGivesAnEmptyPage() {
+        assertEquals("", NewsMilitatayDetailsService.getNewsDetails(GONE, ""));
     }
 }
