@@ -1,6 +1,8 @@
 package com.dorrotix.news.bean;
 
-public class BookslListBean {
+import java.io.Serializable;
+
+public class BookslListBean implements Serializable {
     public String id;
     public String name;
     public String source;

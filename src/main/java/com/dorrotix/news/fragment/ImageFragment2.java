@@ -18,13 +18,23 @@ public class ImageFragment2 extends Fragment {
 	private ImageView im;
 	private AcAdBean acAdBean;
 
+	// The system re-creates the fragment with this one; onCreateView then reads the arguments.
+	public ImageFragment2(){
+	}
+
 	public ImageFragment2(AcAdBean acAdBean){
 		this.acAdBean=acAdBean;
+		Bundle args = new Bundle();
+		args.putSerializable("acAdBean", acAdBean);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
 			Bundle savedInstanceState) {
+		if (acAdBean == null) {
+			acAdBean = (AcAdBean) getArguments().getSerializable("acAdBean");
+		}
 		View view = UIUtils.inflate(R.layout.fragment_guard2);
 		im = (ImageView) view.findViewById(R.id.im);
 		ImageLoader.getInstance().displayImage(acAdBean.imgurl, im);

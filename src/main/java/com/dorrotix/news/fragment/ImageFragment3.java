@@ -21,13 +21,23 @@ public class ImageFragment3 extends Fragment implements View.OnClickListener{
 	private TextView start;
 	private AcAdBean acAdBean;
 
+	// The system re-creates the fragment with this one; onCreateView then reads the arguments.
+	public ImageFragment3(){
+	}
+
 	public ImageFragment3(AcAdBean acAdBean){
 		this.acAdBean=acAdBean;
+		Bundle args = new Bundle();
+		args.putSerializable("acAdBean", acAdBean);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
 			Bundle savedInstanceState) {
+		if (acAdBean == null) {
+			acAdBean = (AcAdBean) getArguments().getSerializable("acAdBean");
+		}
 		View view = UIUtils.inflate(R.layout.fragment_guard3);
 		ImageView im = (ImageView) view.findViewById(R.id.im);
 		ImageLoader.getInstance().displayImage(acAdBean.imgurl, im);

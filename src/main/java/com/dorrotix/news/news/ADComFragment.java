@@ -51,16 +51,26 @@ public class ADComFragment extends Fragment {
 	private TextView publish_time;
 	private News2Bean adBean;
 	
+	// The system re-creates the fragment with this one; onCreateView then reads the arguments.
+	public ADComFragment() {
+	}
+
 	/**
-	 * The ad id is kept only in this field, so it is not carried in the fragment's arguments.
+	 * The ad id is kept in this field and in the fragment's arguments.
 	 */
 	public ADComFragment(String id) {
 		this.id = id;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
 	}
 	private View rootView;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (id == null) {
+			id = getArguments().getString("id");
+		}
 		// Views are looked up before the request starts, so updataView always has its widgets once
 		// a response arrives.
 		rootView = UIUtils.inflate(R.layout.layout_ad);

@@ -44,18 +44,30 @@ public class NewsTecgologyWebFragment extends Fragment implements SlideDetailsLa
     private ADComFragment adComFragment;
     private TextView title;
     private TecgologyBean newsDetail;
+    // The system re-creates the fragment with this one; onCreateView then reads the arguments.
+    public NewsTecgologyWebFragment() {
+    }
+
     /**
-     * A non-default constructor. The framework cannot rebuild this fragment after a restore,
-     * because it calls the no-argument constructor.
+     * Also keeps the bean and id in the arguments, so a fragment re-created by the framework after
+     * a restore shows the same article.
      */
     public NewsTecgologyWebFragment(TecgologyBean newsDetail, String id) {
         this.newsDetail = newsDetail;
         this.id=id;
+        Bundle args = new Bundle();
+        args.putSerializable("newsDetail", newsDetail);
+        args.putString("id", id);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (id == null) {
+            newsDetail = (TecgologyBean) getArguments().getSerializable("newsDetail");
+            id = getArguments().getString("id");
+        }
         this.inflater = inflater;
         context = getActivity();
         View view = inflater.inflate(R.layout.fragment_item_info_web, null);

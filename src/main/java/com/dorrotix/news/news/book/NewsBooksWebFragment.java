@@ -47,22 +47,39 @@ public class NewsBooksWebFragment extends Fragment implements SlideDetailsLayout
 	private String url;
 	
 
+	// The system re-creates the fragment with this one; onCreateView then reads the arguments.
+	public NewsBooksWebFragment() {
+	}
+
 	public NewsBooksWebFragment(BookslListBean newsDetail,String id) {
 		super();
 		this.newsDetail = newsDetail;
 		this.id=id;
+		Bundle args = new Bundle();
+		args.putSerializable("newsDetail", newsDetail);
+		args.putString("id", id);
+		setArguments(args);
 	}
 	
 	public NewsBooksWebFragment(String url,String id) {
 		super();
 		this.url = url;
 		this.id=id;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		args.putString("id", id);
+		setArguments(args);
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
+		if (id == null) {
+			newsDetail = (BookslListBean) getArguments().getSerializable("newsDetail");
+			url = getArguments().getString("url");
+			id = getArguments().getString("id");
+		}
 		this.inflater = inflater;
 		context = getActivity();
 		View view = inflater.inflate(R.layout.fragment_item_info_web, null);

@@ -1,13 +1,14 @@
 package com.dorrotix.news.news.car;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class CarContent{
+public class CarContent implements Serializable{
 	public String content;
 	public ArrayList<Style> style;
 	public TableData tableData;
 	public long type;
-	public class Style{
+	public class Style implements Serializable{
 		public long posStart;
 		public long posEnd;
 		public String color;
@@ -16,19 +17,19 @@ public class CarContent{
 		public long height;
 		public ArrayList<Object> fontStyle;
 	}
-	public class TableData{
+	public class TableData implements Serializable{
 	   public ArrayList<Format> format;
 	   public int cols;
 	   public int rows;
 	   public ArrayList<Format> gridList;
 	   public ArrayList<ArrayList<TableContent>> content;
 	}
-	public class TableContent{
+	public class TableContent implements Serializable{
 		public String content;
 		public ArrayList<Object> style;
 		public int type;
 	}
-	public class Format{
+	public class Format implements Serializable{
 		public int row;
 		public int col;
 		public int rowspan;

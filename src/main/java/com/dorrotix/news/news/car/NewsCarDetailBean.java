@@ -1,8 +1,9 @@
 package com.dorrotix.news.news.car;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class NewsCarDetailBean {
+public class NewsCarDetailBean implements Serializable {
 
 	public long newsId;
 	public long newstype;
@@ -15,7 +16,7 @@ public class NewsCarDetailBean {
 	public ShareData shareData;
 	
 	public ArrayList<CarContent> content;
-	public class ShareData{
+	public class ShareData implements Serializable{
 		public ArrayList<Forums> forums;
 		public String newsImg;
 		public long newsId;
@@ -23,18 +24,18 @@ public class NewsCarDetailBean {
 		public String newsTitle;
 		public String src;
 	}
-	public class Forums{
+	public class Forums implements Serializable{
 		public String name;
 		public long id;
 	}
-	public class CarserialData{
+	public class CarserialData implements Serializable{
 		public CarModel carModel;
 		public long serialid;
 		public String coverurl;
 		public String price;
 		public String name;
 	}
-	public class CarModel{
+	public class CarModel implements Serializable{
 		public long CarId;
 		public String Name;
 		public long CarPV;
@@ -44,7 +45,7 @@ public class NewsCarDetailBean {
 		public boolean IsTax;
 		public boolean IsSupport;
 	}
-	public class Style{
+	public class Style implements Serializable{
 		public long posStart;
 		public long posEnd;
 		public String color;

@@ -45,6 +45,10 @@ public class NewsCarWebFragment extends Fragment implements SlideDetailsLayout.O
     private WebSettings webSettings;
     private TextView title;
 
+    // The system re-creates the fragment with this one; onCreateView then reads the arguments.
+    public NewsCarWebFragment() {
+    }
+
     /**
      * Built either from a URL or from a bean that is already loaded; MyAsnycTask prefers the bean
      * when it is set.
@@ -53,17 +57,30 @@ public class NewsCarWebFragment extends Fragment implements SlideDetailsLayout.O
         super();
         this.url = url;
         this.id = id;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("id", id);
+        setArguments(args);
     }
 
     public NewsCarWebFragment(NewsCarDetailBean newsDetail, String id) {
         super();
         this.newsDetail = newsDetail;
         this.id = id;
+        Bundle args = new Bundle();
+        args.putSerializable("newsDetail", newsDetail);
+        args.putString("id", id);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (id == null) {
+            url = getArguments().getString("url");
+            newsDetail = (NewsCarDetailBean) getArguments().getSerializable("newsDetail");
+            id = getArguments().getString("id");
+        }
         this.inflater = inflater;
         context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_item_info_web, null);

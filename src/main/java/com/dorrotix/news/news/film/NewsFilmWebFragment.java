@@ -40,15 +40,29 @@ public class NewsFilmWebFragment extends Fragment implements SlideDetailsLayout.
     private String id;
     private String type;
 
+    // The system re-creates the fragment with this one; onCreateView then reads the arguments.
+    public NewsFilmWebFragment() {
+    }
+
     public NewsFilmWebFragment(String url, String id, String type) {
         this.uRL = url;
         this.id = id;
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("id", id);
+        args.putString("type", type);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (id == null) {
+            uRL = getArguments().getString("url");
+            id = getArguments().getString("id");
+            type = getArguments().getString("type");
+        }
         this.inflater = inflater;
         context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_item_info_web, null);

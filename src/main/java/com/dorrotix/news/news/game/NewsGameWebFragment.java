@@ -44,22 +44,39 @@ public class NewsGameWebFragment extends Fragment implements SlideDetailsLayout.
     private ADComFragment adComFragment;
     private String id;
 
+    // The system re-creates the fragment with this one; onCreateView then reads the arguments.
+    public NewsGameWebFragment() {
+    }
+
     /**
      * The URL is fetched as-is. The other constructor fetches game.html5 instead.
      */
     public NewsGameWebFragment(String url, String id) {
         this.url = url;
         this.id = id;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("id", id);
+        setArguments(args);
     }
 
     public NewsGameWebFragment(GameBean1 game, String id) {
         this.game = game;
         this.id = id;
+        Bundle args = new Bundle();
+        args.putSerializable("game", game);
+        args.putString("id", id);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (id == null) {
+            url = getArguments().getString("url");
+            game = (GameBean1) getArguments().getSerializable("game");
+            id = getArguments().getString("id");
+        }
         this.inflater = inflater;
         context = getActivity();
 

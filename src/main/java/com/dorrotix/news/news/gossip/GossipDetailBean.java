@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Parsed with GsonTools from the "data" object of a detail response when that response is not the
  * code "1"/"成功" form.
  */
-public class GossipDetailBean {
+public class GossipDetailBean implements Serializable {
 
 	public  Info info;
 	public  Footer footer;
@@ -19,7 +19,7 @@ public class GossipDetailBean {
 	public  String contents;
 	
 	
-	public class Info {
+	public class Info implements Serializable {
 		public  int id;
 		public  String title;
 		public  String img;
@@ -32,7 +32,7 @@ public class GossipDetailBean {
 		public  Author author;
 	}
 
-	public class Catt {
+	public class Catt implements Serializable {
 		public  int id;
 		public  String name;
 		public  String urlroute;
@@ -46,7 +46,7 @@ public class GossipDetailBean {
 
 	}
 
-	public class Footer {
+	public class Footer implements Serializable {
 		public  ArrayList<Tags> tags;
 		public  ArrayList<Attitude> attitude ;
 		public  ArrayList<Recommend> recommend;
@@ -60,7 +60,7 @@ public class GossipDetailBean {
 		public String urlroute;
 	}
 
-	public class Attitude{
+	public class Attitude implements Serializable{
 		public  int id;
 		public  String name;
 		public  String pic;
@@ -69,7 +69,7 @@ public class GossipDetailBean {
 
 	}
 
-	public class Recommend {
+	public class Recommend implements Serializable {
 		public  int id;
 		public  int display;
 		public  int icontype;
@@ -83,13 +83,13 @@ public class GossipDetailBean {
 
 	}
 
-	public class Cat {
+	public class Cat implements Serializable {
 		public  String name;
 		public  String icon;
 
 	}
 
-	public class Resources {
+	public class Resources implements Serializable {
 		/**
 		 * Position i in this list fills the "<!--IMG#i-->" placeholder in the article HTML.
 		 */
@@ -97,7 +97,7 @@ public class GossipDetailBean {
 
 	}
 
-	public class Img {
+	public class Img implements Serializable {
 		public  int width;
 		public  int height;
 		public  String src;

@@ -41,18 +41,30 @@ public class NewsGossipWebFragment extends Fragment implements SlideDetailsLayou
     private GossipDetailBean newsDetail;
     private FragmentManager fragmentManager;
     private String id;
+    // The system re-creates the fragment with this one; onCreateView then reads the arguments.
+    public NewsGossipWebFragment() {
+    }
+
     /**
-     * Takes its data through the constructor rather than arguments, so the bean and id exist only
-     * while this instance lives.
+     * Takes its data through the constructor and also keeps it in the arguments, so a re-created
+     * fragment shows the same article.
      */
     public NewsGossipWebFragment(GossipDetailBean newsDetail, String id) {
         this.newsDetail = newsDetail;
         this.id = id;
+        Bundle args = new Bundle();
+        args.putSerializable("newsDetail", newsDetail);
+        args.putString("id", id);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (id == null) {
+            newsDetail = (GossipDetailBean) getArguments().getSerializable("newsDetail");
+            id = getArguments().getString("id");
+        }
 
 
         this.inflater = inflater;

@@ -41,14 +41,26 @@ public class NewsmilitaryWebFragment extends Fragment implements SlideDetailsLay
       private TextView title;
 
       
+    // The system re-creates the fragment with this one; onCreateView then reads the arguments.
+    public NewsmilitaryWebFragment() {
+  	}
+
     public NewsmilitaryWebFragment(String uRL, String id) {
   		super();
   		this.uRL = uRL;
   		this.id = id;
+  		Bundle args = new Bundle();
+  		args.putString("url", uRL);
+  		args.putString("id", id);
+  		setArguments(args);
   	}
   	@Nullable
       @Override
       public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+          if (id == null) {
+              uRL = getArguments().getString("url");
+              id = getArguments().getString("id");
+          }
           this.inflater=inflater;
           context=getActivity();
           View inflate = inflater.inflate(R.layout.fragment_item_info_web, null);

@@ -1,8 +1,9 @@
 package com.dorrotix.news.news.news;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class NewsDetailBean {
+public class NewsDetailBean implements Serializable {
 
     public String docid;
     public String title;
@@ -37,7 +38,7 @@ public class NewsDetailBean {
     public ArrayList<String> users;
 
 
-    public class Relative_sys {
+    public class Relative_sys implements Serializable {
         /**
          * source : 体育大生活资讯
          * from : 网易
@@ -61,7 +62,7 @@ public class NewsDetailBean {
         public String ptime;
     }
 
-    public class Img {
+    public class Img implements Serializable {
         /**
          * src : http://cms-bucket.nosdn.127.net/33ff3170323240a4b02c5bbfec8a9eb920161111140736.jpeg
          * ref : <!--IMG#0-->
@@ -78,7 +79,7 @@ public class NewsDetailBean {
         public String photosetID;
     }
 
-    public class Topiclist_news {
+    public class Topiclist_news implements Serializable {
         /**
          * tid : T1347416091016
          * ename : ag
@@ -98,7 +99,7 @@ public class NewsDetailBean {
         public boolean hasCover;
     }
 
-    public class Video {
+    public class Video implements Serializable {
         /**
          * vid : VOMOO5I8R
          * size : 18511

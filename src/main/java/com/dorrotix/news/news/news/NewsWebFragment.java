@@ -33,18 +33,30 @@ public class NewsWebFragment extends Fragment implements SlideDetailsLayout.OnSl
     private ScrollView sv_goods_info;
     private String id;
     private NewsDetailBean newsDetail;
+    // The system re-creates the fragment with this one; onCreateView then reads the arguments.
+    public NewsWebFragment() {
+    }
+
     /**
-     * The detail bean and id arrive through the constructor, not through arguments. They are lost
-     * if the system recreates the fragment.
+     * The detail bean and id arrive through the constructor and are also kept in the arguments,
+     * so they survive when the system recreates the fragment.
      */
     public NewsWebFragment(NewsDetailBean newsDetail, String id) {
         this.newsDetail = newsDetail;
         this.id = id;
+        Bundle args = new Bundle();
+        args.putSerializable("newsDetail", newsDetail);
+        args.putString("id", id);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (id == null) {
+            newsDetail = (NewsDetailBean) getArguments().getSerializable("newsDetail");
+            id = getArguments().getString("id");
+        }
         this.inflater = inflater;
         context=getActivity();
         View view=inflater.inflate(R.layout.fragment_item_info_web, null);

@@ -43,14 +43,26 @@ public class NewsSportsWebFragment extends Fragment implements SlideDetailsLayou
 
 
 
+    // The system re-creates the fragment with this one; onCreateView then reads the arguments.
+    public NewsSportsWebFragment(){
+    }
+
     public NewsSportsWebFragment(String URL,String id){
       this.uRL = URL;
       this.id = id;
+      Bundle args = new Bundle();
+      args.putString("url", URL);
+      args.putString("id", id);
+      setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (id == null) {
+            uRL = getArguments().getString("url");
+            id = getArguments().getString("id");
+        }
         this.inflater = inflater;
         this.context = getActivity();
         View  rootView = inflater.inflate(R.layout.fragment_item_info_web,null);
