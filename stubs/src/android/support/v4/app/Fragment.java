@@ -18,6 +18,10 @@ public class Fragment {
         if (host == null) {
             host = new Host();
             host.fragment = this;
+            Bundle b = new Bundle();
+            b.putString("cls", getClass().getName());
+            b.putBundle("args", arguments);
+            host.setArguments(b);
         }
         return host;
     }
@@ -83,6 +87,15 @@ public class Fragment {
         @Override
         public void onAttach(Activity activity) {
             super.onAttach(activity);
+            if (fragment == null) {
+                try {
+                    fragment = (Fragment) Class.forName(getArguments().getString("cls")).getConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException("Unable to instantiate fragment " + getArguments().getString("cls"), e);
+                }
+                fragment.arguments = getArguments().getBundle("args");
+                fragment.host = this;
+            }
             fragment.onAttach(activity);
         }
 

@@ -43,10 +43,19 @@ public class NewsComWebFragment extends Fragment implements SlideDetailsLayout.O
     private Context context;
     private LayoutInflater inflater;
 
+    // The system re-creates the fragment with this one; onCreateView then reads the arguments.
+    public NewsComWebFragment() {
+    }
+
     public NewsComWebFragment(NewsDetail2bean newsDetail, String id, String cid) {
         this.newsDetail = newsDetail;
         this.id = id;
         this.cid = cid;
+        Bundle args = new Bundle();
+        args.putSerializable("newsDetail", newsDetail);
+        args.putString("id", id);
+        args.putString("cid", cid);
+        setArguments(args);
     }
 
     @Override
@@ -56,6 +65,11 @@ public class NewsComWebFragment extends Fragment implements SlideDetailsLayout.O
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState
     ) {
+        if (id == null) {
+            newsDetail = (NewsDetail2bean) getArguments().getSerializable("newsDetail");
+            id = getArguments().getString("id");
+            cid = getArguments().getString("cid");
+        }
 
         this.inflater = inflater;
         this.context = getActivity();

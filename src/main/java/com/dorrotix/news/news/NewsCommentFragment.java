@@ -37,11 +37,20 @@ public class NewsCommentFragment extends BaseFragment {
     String newsId,Cid;
     private String URL;
 
+    // The system re-creates the fragment with this one; onCreateView then reads the arguments.
+    public NewsCommentFragment() {
+    }
+
     public NewsCommentFragment(String Cid, String newsId) {
         this.newsId = newsId;
         this.Cid = Cid;
         URL = new StringBuilder(HttpUrl.NEWS_COMMENTS).append(Cid).
                 append("/").append(newsId).toString();
+        Bundle args = new Bundle();
+        args.putString("Cid", Cid);
+        args.putString("newsId", newsId);
+        args.putString("URL", URL);
+        setArguments(args);
     }
 
     @Override
@@ -52,6 +61,11 @@ public class NewsCommentFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (URL == null) {
+            Cid = getArguments().getString("Cid");
+            newsId = getArguments().getString("newsId");
+            URL = getArguments().getString("URL");
+        }
         View view = UIUtils.inflate(R.layout.fragment_news_comment);
         comment_Lv = (PagingListView) view.findViewById(R.id.comment);
         newsCommentAdapter = new NewsCommentAdapter(commentsList);

@@ -12,6 +12,7 @@ import com.dorrotix.news.StandInTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartUpTest extends StandInTestBase {
 
@@ -60,5 +61,16 @@ public class StartUpTest extends StandInTestBase {
     public void withNoServerTheSplashStillMovesOnToTheGuide() throws Exception {
         answerAllWith(null);
         nextActivity(Robolectric.buildActivity(Welcome.class).setup().get(), GuardeActivity.class);
+    }
+
+    @Test
+    public void aRecreatedGuideShowsItsPictureAgain() {
+        ActivityController<GuardeActivity> guide = Robolectric.buildActivity(GuardeActivity.class).setup();
+        waitUntil("the guide pages", () -> ((ViewPager) guide.get().findViewById(R.id.view_pager)).getAdapter() != null);
+        guide.recreate();
+        waitUntil("the first guide picture", () -> {
+            ImageView im = (ImageView) guide.get().findViewById(R.id.im);
+            return im != null && im.getDrawable() != null;
+        });
     }
 }
