@@ -98,6 +98,7 @@ public class ChannelListsTest extends StandInTestBase {
         list.setSelection(list.getCount() - 2);
         waitUntil(name + "the next page", () -> find(list, own + " 21：") >= 0 && count(list, feed) > feedRows
                 && find(list, ad) == top + 2);
+        assertEquals(name + "the four ads of the first page and the one held back for this page, each once", 5, count(list, ad));
 
         // own-server rows hold 1, 2, 3 pictures in turn; the ads sit at their lines 2, 5, 8, 11 by type 2, 3, 4, 5
         String[] forms = {"right", "two", "large", "three", null, "right", null, null, "two", null, null, "three"};

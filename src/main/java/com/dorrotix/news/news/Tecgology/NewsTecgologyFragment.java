@@ -266,6 +266,7 @@ public class NewsTecgologyFragment extends BaseFragment {
             executeApRequest(newADReq(7));
             return;
         }
+        AdList = new ArrayList<>(AdList);
         this.indexs.clear();
         this._AdList.clear();
         for (News2Bean news2Bean : AdList) {
@@ -276,12 +277,11 @@ public class NewsTecgologyFragment extends BaseFragment {
             }
         }
         for (int i = 0; i < this.indexs.size(); i++) {
-            // Integer.valueOf boxes the index, so List.remove(Object) is called. That removes a
-            // matching element, not a position, and no News2Bean equals an Integer.
-            AdList.remove(this.indexs.get(i));
+            // Removes the ad now placed at that index; ads go in by ascending line.
+            AdList.remove(newsList.get(this.indexs.get(i)));
         }
-        // Whatever AdList still holds is kept in _AdList. _AdList is cleared at the top of this
-        // method, so when AdList is _AdList itself, nothing is kept.
+        // Whatever AdList still holds is kept in _AdList. AdList is a copy taken before _AdList
+        // is cleared, so when it came from _AdList itself, the unplaced ads are kept.
         this._AdList.addAll(AdList);
         this.mAdapter.notifyDataSetChanged();
         // Reports that more items exist, so scrolling to the end calls loadNext again.

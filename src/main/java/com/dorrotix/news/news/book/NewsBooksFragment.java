@@ -301,6 +301,7 @@ public class NewsBooksFragment extends BaseFragment {
 	// Inserts ads at their "line" positions; when isNet is true the ads are fetched first.
 	public void addAD(List<News2Bean> newsList,List<News2Bean> AdList,boolean isNet){
             if(!isNet) {
+				AdList = new ArrayList<>(AdList);
 				indexs.clear();
 				_AdList.clear();
 				for(News2Bean news2Bean : AdList){
@@ -312,10 +313,9 @@ public class NewsBooksFragment extends BaseFragment {
 				}
 				for (int i = 0; i < indexs.size(); i++) {
 
-					// indexs holds Integer objects, so remove(Object) runs and removes equal
-					// elements, not positions; ads whose slot did not yet exist are kept in
-					// _AdList for the next page.
-					AdList.remove(indexs.get(i));
+					// Removes the ad now placed at that index; ads whose slot did not yet exist
+					// are kept in _AdList for the next page.
+					AdList.remove(newsList.get(indexs.get(i)));
 
 				}
 				_AdList.addAll(AdList);

@@ -305,6 +305,7 @@ public class NewsCarFragment extends BaseFragment {
         // This branch inserts the ads that are already known and ends the loading state; isNet
         // only starts a new ad request.
         if (!isNet) {
+            AdList = new ArrayList<>(AdList);
             indexs.clear();
             _AdList.clear();
             for (News2Bean news2Bean : AdList) {
@@ -319,7 +320,7 @@ public class NewsCarFragment extends BaseFragment {
                 }
             }
             for (int i = 0; i < indexs.size(); i++) {
-                AdList.remove(indexs.get(i));
+                AdList.remove(newsList.get(indexs.get(i)));
             }
             _AdList.addAll(AdList);
             mAdapter.notifyDataSetChanged();

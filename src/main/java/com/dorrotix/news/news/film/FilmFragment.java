@@ -321,6 +321,7 @@ public class FilmFragment extends BaseFragment{
 	 */
 	public void addAD(List<News2Bean> newsList,List<News2Bean> AdList,boolean isNet){
 		if(!isNet){
+			AdList = new ArrayList<>(AdList);
 			indexs.clear();
 			_AdList.clear();
 			for(News2Bean news2Bean:AdList){
@@ -334,7 +335,7 @@ public class FilmFragment extends BaseFragment{
 				}
 			}
 			for (int i = 0; i < indexs.size(); i++) {
-				AdList.remove(indexs.get(i));
+				AdList.remove(newsList.get(indexs.get(i)));
 			}
 			_AdList.addAll(AdList);
 			mAdapter.notifyDataSetChanged();

@@ -325,6 +325,7 @@ public class NewsGameFragment extends BaseFragment {
 
     public void addAD(List<News2Bean> newsList, List<News2Bean> AdList, boolean isNet) {
         if (!isNet) {
+            AdList = new ArrayList<>(AdList);
             indexs.clear();
             _AdList.clear();
             for (News2Bean news2Bean : AdList) {
@@ -338,9 +339,8 @@ public class NewsGameFragment extends BaseFragment {
             }
 
             for (int i = 0; i < indexs.size(); i++) {
-                // indexs.get(i) is an Integer, so this calls remove(Object) and not remove(int).
-                // It removes an element equal to that Integer, not the ad at that position.
-                AdList.remove(indexs.get(i));
+                // Removes the ad now placed at that index; ads go in by ascending line.
+                AdList.remove(newsList.get(indexs.get(i)));
             }
             // The ads kept here are what later pages pass back as AdList.
             _AdList.addAll(AdList);

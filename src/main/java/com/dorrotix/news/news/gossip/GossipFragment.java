@@ -341,6 +341,7 @@ public class GossipFragment extends BaseFragment {
                       boolean isNet) {
 
 		if (!isNet) {
+			AdList = new ArrayList<>(AdList);
 			indexs.clear();
 			_AdList.clear();
 
@@ -354,7 +355,7 @@ public class GossipFragment extends BaseFragment {
 			}
 
 			for (int i = 0; i < indexs.size(); i++)
-				AdList.remove(indexs.get(i));
+				AdList.remove(newsList.get(indexs.get(i)));
 
 			_AdList.addAll(AdList);
 			mAdapter.notifyDataSetChanged();

@@ -345,6 +345,7 @@ public class NewsMilaratyFragment extends Fragment{
      */
     public void addAD(List<News2Bean> newsList,List<News2Bean> AdList,boolean isNet){
         if(!isNet) {
+            AdList = new ArrayList<>(AdList);
             indexs.clear();
             _AdList.clear();
             for (News2Bean news2Bean : AdList) {
@@ -356,9 +357,8 @@ public class NewsMilaratyFragment extends Fragment{
                 }
             }
             for (int i = 0; i < indexs.size(); i++) {
-                // indexs holds Integer objects, so remove(Object) looks for an equal element
-                // rather than removing by position.
-                AdList.remove(indexs.get(i));
+                // Removes the ad now placed at that index; ads go in by ascending line.
+                AdList.remove(newsList.get(indexs.get(i)));
             }
 
 

@@ -333,6 +333,7 @@ public class NewsFinanceFragment extends BaseFragment {
 	public void addAD(List<News2Bean> newsList, List<News2Bean> AdList,
 			boolean isNet) {
 		if (isNet == false) {
+			AdList = new ArrayList<>(AdList);
 			indexs.clear();
 			_AdList.clear();
 			for (News2Bean news2Bean : AdList) {
@@ -348,7 +349,7 @@ public class NewsFinanceFragment extends BaseFragment {
 
 			}
 			for (int i = 0; i < indexs.size(); i++) {
-				AdList.remove(indexs.get(i));
+				AdList.remove(newsList.get(indexs.get(i)));
 			}
 			_AdList.addAll(AdList);
 			mAdapter.notifyDataSetChanged();

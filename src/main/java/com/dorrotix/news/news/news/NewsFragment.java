@@ -362,6 +362,7 @@ public class NewsFragment extends BaseFragment {
      */
     public void addAD(List<News2Bean> newsList, List<News2Bean> AdList, boolean isNet) {
         if (!isNet) {
+            AdList = new ArrayList<>(AdList);
             indexs.clear();
             _AdList.clear();
             for (News2Bean news2Bean : AdList) {
@@ -374,7 +375,7 @@ public class NewsFragment extends BaseFragment {
                 }
             }
             for (int i = 0; i < indexs.size(); i++) {
-                AdList.remove(indexs.get(i));
+                AdList.remove(newsList.get(indexs.get(i)));
             }
             _AdList.addAll(AdList);
             // Only this branch tells the adapter about the new rows and ends the paging footer. A

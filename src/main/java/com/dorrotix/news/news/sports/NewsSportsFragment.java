@@ -308,6 +308,7 @@ public class NewsSportsFragment extends BaseFragment {
 
     public void addAD(List<News2Bean> newsList, List<News2Bean> AdList,boolean isNet){
         if(!isNet){
+            AdList = new ArrayList<>(AdList);
 
             indexs.clear();
             _AdList.clear();
@@ -321,7 +322,7 @@ public class NewsSportsFragment extends BaseFragment {
                 }
             }
             for(int i =0 ; i <indexs.size() ; i++ ){
-                AdList.remove(indexs.get(i));
+                AdList.remove(newsList.get(indexs.get(i)));
             }
             _AdList.addAll(AdList);
 
