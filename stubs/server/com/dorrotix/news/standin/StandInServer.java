@@ -75,6 +75,7 @@ public class StandInServer {
     private final Map<String, Row> byId = new HashMap<>();
     private final Map<String, Row> pages = new ConcurrentHashMap<>();
     private final Map<String, String[]> users = new HashMap<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;
 
@@ -171,6 +172,15 @@ public class StandInServer {
         System.setProperty("http.proxyPort", String.valueOf(port()));
     }
 
+    /** Answers host + path (e.g. "203.0.113.10/ads/1.html") with this body until {@link #clearAnswers()}. */
+    public void answer(String hostAndPath, String body) {
+        answers.put(hostAndPath, body);
+    }
+
+    public void clearAnswers() {
+        answers.clear();
+    }
+
     public static void main(String[] args) {
         System.out.println(start().port());
     }
@@ -184,7 +194,9 @@ public class StandInServer {
             String h = u.getHost() != null ? u.getHost()
                     : ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
             Map<String, String> q = query(u.getRawQuery());
-            Reply reply = h.equals(ownHost) ? own(u.getPath(), q) : thirdParty(h + u.getPath(), q);
+            String set = answers.get(h + u.getPath());
+            Reply reply = set != null ? new Reply("application/json", set.getBytes(StandardCharsets.UTF_8))
+                    : h.equals(ownHost) ? own(u.getPath(), q) : thirdParty(h + u.getPath(), q);
             if (reply == null && u.getPath().matches("(?i)/img/.*|.*\\.(png|jpe?g|gif)")) {
                 reply = new Reply("image/png", png(u.getPath().hashCode()));
             }

@@ -25,6 +25,7 @@ import com.dorrotix.news.news.news.NewsDetailActivity;
 import com.dorrotix.news.news.sports.NewsSportsDetailActivity;
 import com.dorrotix.news.view.listview.PagingListView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ErrorCollector;
@@ -124,6 +125,27 @@ public class ChannelListsTest extends StandInTestBase {
         Intent adScreen = shadowOf(main).getNextStartedActivity();
         assertEquals(name, AdDetailsActivity.class.getName(), adScreen.getComponent().getClassName());
         assertEquals(name, adRow.Jurl, adScreen.getStringExtra("url"));
+    }
+
+    @After
+    public void plainReplies() {
+        server.clearAnswers();
+    }
+
+    @Test
+    public void anEmptyFirstFeedPageListsTheOwnFeedOnce() {
+        server.answer("203.0.113.10/bjdq/caijing/0-20.html", "{\"T1467284926140\":[]}");
+        PagingListView list = list(Robolectric.buildActivity(MainActivity.class).setup().get(), 1);
+        waitUntil("the own feed with its ads", () -> find(list, "新闻推广 4：") >= 0);
+        settle();
+        assertEquals(1, count(list, "财经快讯 20："));
+        assertEquals(4, count(list, "新闻推广"));
+    }
+
+    /** Lets replies still on their way arrive. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 1000;
+        waitUntil("late replies", () -> System.currentTimeMillis() > until);
     }
 
     private static int count(PagingListView list, String title) {

@@ -163,16 +163,12 @@ public class NewsTecgologyFragment extends BaseFragment {
                             NewsTecgologyFragment.this.newsList.add(news2Bean);
                         }
                         NewsTecgologyFragment.this.mPageNo = news_list.get(news_list.size() - 1).addtime.trim();
-                    } else {
-                        // An empty keji page also queues the inf request here, and line 159 queues
-                        // it again, so the same inf page is requested twice.
-                        NewsTecgologyFragment.this.executeApRequest(NewsTecgologyFragment.this.newReq2(mPageNo2));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // This runs after every keji response, even a failed parse. newsList is then
-                // either the freshly mapped list or empty.
+                // This runs once after every keji response, even an empty page or a failed parse.
+                // newsList is then either the freshly mapped list or empty.
                 NewsTecgologyFragment.this.executeApRequest(NewsTecgologyFragment.this.newReq2(mPageNo2));
             }
         });

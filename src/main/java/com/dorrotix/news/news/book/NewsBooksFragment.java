@@ -170,8 +170,6 @@ public class NewsBooksFragment extends BaseFragment {
 					JSONArray data = jo.getJSONArray("books");
 					List<BookslListBean> news_list = JSON.parseArray(data.toString(), BookslListBean.class);
 					newsList = new ArrayList<News2Bean>();
-					// An empty book page also starts an info request with pageNo, so two info
-					// requests run for that page.
 					if(news_list.size()!=0){
 						for(BookslListBean listBean :news_list){
 							News2Bean news2Bean = new News2Bean();
@@ -187,14 +185,13 @@ public class NewsBooksFragment extends BaseFragment {
 							news2Bean.img = img;
 							newsList.add(news2Bean);
 						}
-					}else{
-						executeApRequest(newReq2(pageNo));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 
 				}
-				// Runs even after a JSON error; then newsList may hold the previous page or null.
+				// Runs once, even after an empty page or a JSON error; then newsList may hold the
+				// previous page or null.
 				executeApRequest(newReq2(mPageNo2));
 			}
 

@@ -193,8 +193,6 @@ public class NewsCarFragment extends BaseFragment {
 
                             newsList.add(news2Bean);
                         }
-                    } else {
-                        executeApRequest(newReq2(pageNo));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -243,15 +243,12 @@ public class FilmFragment extends BaseFragment{
 							news2Bean.img = img;
 							newsList.add(news2Bean);
 						}
-					} else {
-						// An empty page also requests the second feed, using pageNo as its offset.
-						executeApRequest(newReq2(pageNo));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// This runs after every response, including a parse failure, so the second feed is
-				// always requested.
+				// This runs once after every response, including an empty page or a parse failure,
+				// so the second feed is always requested.
 				executeApRequest(newReq2(mPageNo2));
 			}
 

@@ -178,12 +178,8 @@ public class NewsGameFragment extends BaseFragment {
                     GameBean dataa = GsonTools.fromGsonToBean(jodata.toString(), GameBean.class);
                     List<GameBean.Indexpic> news_list = dataa.list;
                     newsList = new ArrayList<News2Bean>();
-                    // With an empty game page, a general-feed request is sent here using the game
-                    // page number, and a second one is still sent below. Two general-feed
-                    // responses then both append to the list.
-                    if (news_list.size() == 0) {
-                        executeApRequest(newReq2(pageNo));
-                    } else {
+                    // An empty game page adds no game items; the general feed is requested below.
+                    if (news_list.size() != 0) {
                         for (GameBean.Indexpic listBean : news_list) {
                             News2Bean news2Bean = new News2Bean();
                             news2Bean.id = listBean.aid;

@@ -209,8 +209,6 @@ public class NewsFinanceFragment extends BaseFragment {
 							}
 							newsList.add(news2Bean);
 						}
-					} else {
-						executeApRequest(newReq2(pageNo));
 					}
 
 				} catch (JSONException e) {

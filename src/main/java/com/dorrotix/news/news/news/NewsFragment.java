@@ -239,15 +239,13 @@ public class NewsFragment extends BaseFragment {
                             }
                             newsList.add(news2Bean);
                         }
-                    } else {
-                        executeApRequest(newReq2(pageNo));
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Whether the first feed parses or not, the second feed for the current page
-                // offset is always requested. Its callback merges both lists and then places the
+                // Whether the first feed parses or not, or is empty, the second feed for the current
+                // page offset is requested once. Its callback merges both lists and then places the
                 // ads.
                 executeApRequest(newReq2(mPageNo));
             }

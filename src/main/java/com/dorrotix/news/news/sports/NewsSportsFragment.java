@@ -175,9 +175,7 @@ public class NewsSportsFragment extends BaseFragment {
 
                     newsList = new ArrayList<>();
 
-                    if(news_list.size() == 0 ){
-                        executeApRequest(newReq2(pageNo));
-                    }else {
+                    if(news_list.size() != 0 ){
 
                         for (SportsListBean listBean : news_list) {
                             News2Bean news2Bean = new News2Bean();
