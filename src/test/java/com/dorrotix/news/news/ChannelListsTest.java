@@ -142,6 +142,22 @@ public class ChannelListsTest extends StandInTestBase {
         assertEquals(4, count(list, "新闻推广"));
     }
 
+    @Test
+    public void aShieldedIdOfTheSamePageIsHidden() {
+        server.answer("203.0.113.10/inf/8/0-20.html", "{\"content\":[" + own("7001") + "," + own("7002")
+                + "],\"shield\":[{\"id\":\"7002\"}]}");
+        PagingListView list = list(Robolectric.buildActivity(MainActivity.class).setup().get(), 7);
+        waitUntil("the page with its ads", () -> find(list, "小说推广 4：") >= 0);
+        assertTrue(find(list, "own 7001") >= 0);
+        assertEquals(-1, find(list, "own 7002"));
+    }
+
+    /** An own-server row with this id, titled "own {id}". */
+    private static String own(String id) {
+        return "{\"id\":\"" + id + "\",\"title\":\"own " + id + "\",\"source\":\"s\",\"ptime\":\"2016-09-12 10:40:00\","
+                + "\"exhtype\":\"1\",\"img\":[{\"imgsrc\":\"http://203.0.113.10/img/" + id + ".png\"}]}";
+    }
+
     /** Lets replies still on their way arrive. */
     private static void settle() {
         long until = System.currentTimeMillis() + 1000;

@@ -192,13 +192,13 @@ public class NewsTecgologyFragment extends BaseFragment {
                     JSONObject jo = new JSONObject(new String(res.getBody()));
                     JSONArray data = jo.getJSONArray("content");
                     List<Shield> shieldList = JSON.parseArray(jo.getJSONArray("shield").toString(), Shield.class);
-                    // Shielded ids are removed from items already in _newsList before this page's
-                    // content is appended. Content arriving in this response is not filtered.
-                    NewsTecgologyFragment.this.shield(shieldList);
                     // The inf content goes first, then the keji items mapped in newReq. Both are
                     // appended to the end of _newsList.
                     NewsTecgologyFragment.this.addData(JSON.parseArray(data.toString(), News2Bean.class));
                     NewsTecgologyFragment.this.addData(NewsTecgologyFragment.this.newsList);
+                    // Shielded ids are removed after this page's content is appended, so this
+                    // page and earlier ones are filtered.
+                    NewsTecgologyFragment.this.shield(shieldList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // If the inf body cannot be parsed, the keji items are still shown.

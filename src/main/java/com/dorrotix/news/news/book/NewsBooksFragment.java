@@ -202,8 +202,8 @@ public class NewsBooksFragment extends BaseFragment {
 		return req;
 	}
 	/**
-	 * Fetches 20 info items from offset pageNo, removes shielded ids, then appends the info items
-	 * before the book items.
+	 * Fetches 20 info items from offset pageNo, appends the info items before the book items, then
+	 * removes shielded ids.
 	 */
 	private ApRequest newReq2(final int pageNo) {
 
@@ -221,11 +221,11 @@ public class NewsBooksFragment extends BaseFragment {
 						JSONArray data = jo.getJSONArray("content");
 						JSONArray _shieldList = jo.getJSONArray("shield");
 						List<Shield> shieldList = JSON.parseArray(_shieldList.toString(), Shield.class);
-						shield(shieldList);
 						List<News2Bean> list = JSON.parseArray(data.toString(), News2Bean.class);
 
 						addData(list);
 						addData(newsList);
+						shield(shieldList);
 
 					} catch (JSONException e) {
 						addData(newsList);

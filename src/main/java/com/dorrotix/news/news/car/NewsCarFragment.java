@@ -226,14 +226,14 @@ public class NewsCarFragment extends BaseFragment {
                     JSONArray data = jo.getJSONArray("content");
                     JSONArray _shieldList = jo.getJSONArray("shield");
                     List<Shield> shieldList = JSON.parseArray(_shieldList.toString(), Shield.class);
-                    // Shielded ids are removed from rows already shown before this page's rows are
-                    // added.
-                    shield(shieldList);
                     List<News2Bean> list = JSON.parseArray(data.toString(), News2Bean.class);
                     // Rows from this feed come first, then the converted rows from the first
                     // request.
                     addData(list);
                     addData(newsList);
+                    // Shielded ids are removed once this page's rows are added, from this page and
+                    // earlier ones.
+                    shield(shieldList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // If this feed fails to parse, the first request's rows are still shown.

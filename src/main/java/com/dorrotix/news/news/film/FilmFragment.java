@@ -187,10 +187,10 @@ public class FilmFragment extends BaseFragment{
 					JSONArray data = jo.getJSONArray("content");
 					JSONArray _shieldList = jo.getJSONArray("shield");
 					List<Shield> shieldList = JSON.parseArray(_shieldList.toString(), Shield.class);
-					shield(shieldList);
 					List<News2Bean> list = JSON.parseArray(data.toString(), News2Bean.class);
 					addData(list);
 					addData(newsList);
+					shield(shieldList);
 				} catch (JSONException e) {
 					addData(newsList);
 					e.printStackTrace();

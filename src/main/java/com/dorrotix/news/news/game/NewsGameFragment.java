@@ -238,13 +238,13 @@ public class NewsGameFragment extends BaseFragment {
                     JSONArray _shieldList = jo.getJSONArray("shield");
                     //屏蔽的
                     List<Shield> shieldList = JSON.parseArray(_shieldList.toString(), Shield.class);
-                    // Shielding runs before this response's items are added, so it removes only
-                    // items already in the list from earlier pages.
-                    shield(shieldList);
                     //接口数据
                     List<News2Bean> list = JSON.parseArray(data.toString(), News2Bean.class);
                     addData(list);
                     addData(newsList);
+                    // Shielding runs after this response's items are added, so it removes items of
+                    // this page and of earlier pages.
+                    shield(shieldList);
                 } catch (JSONException e) {
                     // When the general feed fails to parse, the game items from this page are
                     // still shown.

@@ -250,14 +250,14 @@ public class GossipFragment extends BaseFragment {
 					List<Shield> shieldList = JSON.parseArray(
 							_shieldList.toString(), Shield.class);
 
-					// This runs before the current page is added, so it filters only items from
-					// earlier pages.
-					shield(shieldList);
 					List<News2Bean> list = JSON.parseArray(data.toString(),
 							News2Bean.class);
 					// News items come before gossip items in the list.
 					addData(list);
 					addData(newsList);
+					// This runs after the current page is added, so it filters items from this
+					// page and earlier ones.
+					shield(shieldList);
 				} catch (JSONException e) {
 					// When the news body cannot be parsed, only the gossip items are added.
 					addData(newsList);

@@ -260,15 +260,15 @@ public class NewsMilaratyFragment extends Fragment{
                     JSONArray _shieldList = jo.getJSONArray("shield");
 
                     List<Shield> shieldList = JSON.parseArray(_shieldList.toString(), Shield.class);
-                    // Shield ids are removed from items already loaded, before this page's items
-                    // are added.
-                    NewsMilaratyFragment.this.shield(shieldList);
 
                     final List<News2Bean> list = JSON.parseArray(data.toString(),
                             News2Bean.class);
                     NewsMilaratyFragment.this.addData(list);
                     // Feed items are added before the converted lasttime items from newsReq.
                     NewsMilaratyFragment.this.addData(newsList);
+                    // Shield ids are removed once this page's items are added, from this page and
+                    // earlier ones.
+                    NewsMilaratyFragment.this.shield(shieldList);
                 }catch (JSONException e){
                     e.printStackTrace();
                     NewsMilaratyFragment.this.addData(newsList);

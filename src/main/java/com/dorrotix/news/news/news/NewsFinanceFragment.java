@@ -245,7 +245,6 @@ public class NewsFinanceFragment extends BaseFragment {
 					JSONArray _shieldList = jo.getJSONArray("shield");
 					List<Shield> shieldList = JSON.parseArray(
 							_shieldList.toString(), Shield.class);
-					shield(shieldList);
 					List<News2Bean> list = JSON.parseArray(data.toString(),
 							News2Bean.class);
 					addData(list);
@@ -253,6 +252,7 @@ public class NewsFinanceFragment extends BaseFragment {
 					// first reply. newsList may still be null if the first reply failed to parse,
 					// and addData ignores null.
 					addData(newsList);
+					shield(shieldList);
 				} catch (JSONException e) {
 					// If the second reply fails to parse, the items from the first reply are still
 					// shown.

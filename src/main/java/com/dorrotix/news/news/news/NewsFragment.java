@@ -275,14 +275,14 @@ public class NewsFragment extends BaseFragment {
                     JSONArray _shieldList = jo.getJSONArray("shield");
 
                     List<Shield> shieldList = JSON.parseArray(_shieldList.toString(), Shield.class);
-                    // Shielding runs before this page's items are merged, so it only removes
-                    // entries that were already in the list from earlier loads.
-                    shield(shieldList);
                     List<News2Bean> list = JSON.parseArray(data.toString(), News2Bean.class);
                     // The second feed's items go into the shared list first. The first feed's
                     // converted items, kept in the field newsList, are appended after them.
                     addData(list);
                     addData(newsList);
+                    // Shielding runs after this page's items are merged, so it removes shielded
+                    // entries of this page and of earlier loads.
+                    shield(shieldList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     addData(newsList);

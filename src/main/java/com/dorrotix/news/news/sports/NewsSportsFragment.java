@@ -230,10 +230,10 @@ public class NewsSportsFragment extends BaseFragment {
 
                     List<Shield> shieldList = JSON.parseArray(_shieldList.toString(),Shield.class);
 
-                    shield(shieldList);
                     List<News2Bean> list = JSON.parseArray(data.toString(), News2Bean.class);
                     addData(list);
                     addData(newsList);
+                    shield(shieldList);
 
                 }catch (JSONException e) {
                     addData(newsList);
