@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListAdapter;
 
 import com.dorrotix.news.R;
 import com.dorrotix.news.StandInTestBase;
@@ -150,6 +151,20 @@ public class ChannelListsTest extends StandInTestBase {
         waitUntil("the page with its ads", () -> find(list, "小说推广 4：") >= 0);
         assertTrue(find(list, "own 7001") >= 0);
         assertEquals(-1, find(list, "own 7002"));
+    }
+
+    @Test
+    public void aReplyAfterTheViewIsGoneIsShownByTheNextView() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListAdapter rows = list(main, 8).getAdapter();
+        android.app.Fragment host = main.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":8");
+        main.getFragmentManager().beginTransaction().detach(host).commitNow();
+        // 20 own rows, 10 car rows and the footer, then the 4 ads
+        waitUntil("the ads placed while the view is gone", () -> rows.getCount() == 35);
+        main.getFragmentManager().beginTransaction().attach(host).commitNow();
+        PagingListView list = list(main, 8);
+        assertTrue(find(list, "汽车资讯 1：") >= 0);
+        assertEquals(list.getHeaderViewsCount() + 2, find(list, "汽车推广"));
     }
 
     /** An own-server row with this id, titled "own {id}". */

@@ -279,9 +279,11 @@ public class NewsTecgologyFragment extends BaseFragment {
         // Whatever AdList still holds is kept in _AdList. AdList is a copy taken before _AdList
         // is cleared, so when it came from _AdList itself, the unplaced ads are kept.
         this._AdList.addAll(AdList);
-        this.mAdapter.notifyDataSetChanged();
-        // Reports that more items exist, so scrolling to the end calls loadNext again.
-        this.mListView.onFinishLoading(true, null);
+        if (this.mAdapter != null) {
+            this.mAdapter.notifyDataSetChanged();
+            // Reports that more items exist, so scrolling to the end calls loadNext again.
+            this.mListView.onFinishLoading(true, null);
+        }
     }
 
     protected void executeApRequest(ApRequest request) {

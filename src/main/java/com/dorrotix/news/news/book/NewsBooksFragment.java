@@ -317,8 +317,10 @@ public class NewsBooksFragment extends BaseFragment {
 				}
 				_AdList.addAll(AdList);
 				// Ends the paging spinner and reports that more items can be loaded.
-				mAdapter.notifyDataSetChanged();
-				mListView.onFinishLoading(true, null);
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+					mListView.onFinishLoading(true, null);
+				}
 			}else {
 				executeApRequest(newADReq(8));
 			}
@@ -344,7 +346,7 @@ public class NewsBooksFragment extends BaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		Log.d("onDestroyView", "channel_id = " + channel_id);
-		// mAdapter is cleared with the view; addAD and onResume call it without a null check.
+		// mAdapter is cleared with the view; addAD checks for it, onResume runs only with a view.
 		this.mAdapter = null;
 	}
 

@@ -321,8 +321,10 @@ public class NewsCarFragment extends BaseFragment {
                 AdList.remove(newsList.get(indexs.get(i)));
             }
             _AdList.addAll(AdList);
-            mAdapter.notifyDataSetChanged();
-            mListView.onFinishLoading(true, null);
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+                mListView.onFinishLoading(true, null);
+            }
         } else {
             // Ads from the network come back through newADReq, which calls addAD again with isNet
             // false.
@@ -344,7 +346,7 @@ public class NewsCarFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.d("onDestroyView", "channel_id = " + channel_id);
-        // Dropping the adapter lets setUserVisibleHint tell that no view exists.
+        // Dropping the adapter lets setUserVisibleHint and addAD tell that no view exists.
         mAdapter = null;
     }
 

@@ -335,8 +335,10 @@ public class FilmFragment extends BaseFragment{
 				AdList.remove(newsList.get(indexs.get(i)));
 			}
 			_AdList.addAll(AdList);
-			mAdapter.notifyDataSetChanged();
-			mListView.onFinishLoading(true, null);
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+				mListView.onFinishLoading(true, null);
+			}
 		}else{
 			executeApRequest(newADReq(3));
 		}
@@ -355,7 +357,7 @@ public class FilmFragment extends BaseFragment{
 	public void onDestroyView() {
 		super.onDestroyView();
 		Log.d("onDestroyView", "channel_id = " + channel_id);
-		// Once the view is gone, setUserVisibleHint sees a null adapter and skips the refresh.
+		// Once the view is gone, setUserVisibleHint and addAD see a null adapter and skip the refresh.
 		mAdapter = null;
 	}
 

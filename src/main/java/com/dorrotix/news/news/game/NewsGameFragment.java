@@ -341,10 +341,12 @@ public class NewsGameFragment extends BaseFragment {
             // The ads kept here are what later pages pass back as AdList.
             _AdList.addAll(AdList);
 
-            mAdapter.notifyDataSetChanged();
-            // Called only on the ad path, so the paging footer is cleared only after ads have been
-            // placed.
-            mListView.onFinishLoading(true, null);
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+                // Called only on the ad path, so the paging footer is cleared only after ads have
+                // been placed.
+                mListView.onFinishLoading(true, null);
+            }
         } else {
             executeApRequest(newADReq(10));
         }
@@ -363,7 +365,7 @@ public class NewsGameFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.d("onDestroyView", "channel_id = " + channel_id);
-        // Requests still in flight may reach addAD after this and dereference the null adapter.
+        // Requests still in flight may reach addAD after this; it skips the null adapter.
         mAdapter = null;
     }
 

@@ -358,8 +358,10 @@ public class GossipFragment extends BaseFragment {
 				AdList.remove(newsList.get(indexs.get(i)));
 
 			_AdList.addAll(AdList);
-			mAdapter.notifyDataSetChanged();
-			mListView.onFinishLoading(true, null);
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+				mListView.onFinishLoading(true, null);
+			}
 		} else {
 			// Its callback calls back in with isNet false, which performs the insertion and
 			// finishes loading.
@@ -382,7 +384,7 @@ public class GossipFragment extends BaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		Log.d("onDestroyView", "channel_id = " + channel_id);
-		// setUserVisibleHint checks for a null adapter once the view is gone.
+		// setUserVisibleHint and addAD check for a null adapter once the view is gone.
 		mAdapter = null;
 	}
 

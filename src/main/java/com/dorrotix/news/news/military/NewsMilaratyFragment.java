@@ -363,8 +363,10 @@ public class NewsMilaratyFragment extends Fragment{
 
 
             _AdList.addAll(AdList);
-            mAdapter.notifyDataSetChanged();
-            mListView.onFinishLoading(true, null);
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+                mListView.onFinishLoading(true, null);
+            }
         }else{
             executeApRequest(newADReq(4));
         }

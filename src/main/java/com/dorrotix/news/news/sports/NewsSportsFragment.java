@@ -325,8 +325,10 @@ public class NewsSportsFragment extends BaseFragment {
             _AdList.addAll(AdList);
 
 
-            mAdapter.notifyDataSetChanged();
-            mListView.onFinishLoading(true, null);
+            if(mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+                mListView.onFinishLoading(true, null);
+            }
         }else {
             executeApRequest(newADReq(1));
         }
