@@ -167,6 +167,19 @@ public class ChannelListsTest extends StandInTestBase {
         assertEquals(list.getHeaderViewsCount() + 2, find(list, "汽车推广"));
     }
 
+    @Test
+    public void aMalformedAdReplyOrGameListingStillShowsThePageAndPagesOn() {
+        server.answer("203.0.113.10/ads/1.html", "{}");
+        server.answer("203.0.113.10/bjdq/youxi/start10.html", "{}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PagingListView finance = list(main, 1);
+        waitUntil("finance rows without ads", () -> find(finance, "财经观察 1：") >= 0);
+        finance.setSelection(finance.getCount() - 2);
+        waitUntil("finance's next page", () -> find(finance, "财经快讯 21：") >= 0);
+        PagingListView game = list(main, 9);
+        waitUntil("game's own feed and ads", () -> find(game, "游戏快讯 20：") >= 0 && find(game, "游戏推广 1：") == 2);
+    }
+
     /** An own-server row with this id, titled "own {id}". */
     private static String own(String id) {
         return "{\"id\":\"" + id + "\",\"title\":\"own " + id + "\",\"source\":\"s\",\"ptime\":\"2016-09-12 10:40:00\","

@@ -138,6 +138,8 @@ public class NewsTecgologyFragment extends BaseFragment {
         req.setUrl(URL);
         req.setCallback(new IApCallback() {
             public void onTimeout(ApRequest req) {
+                NewsTecgologyFragment.this.newsList = null;
+                NewsTecgologyFragment.this.executeApRequest(NewsTecgologyFragment.this.newReq2(mPageNo2));
             }
 
             public void onResponse(ApRequest req, ApResponse res) {
@@ -182,9 +184,10 @@ public class NewsTecgologyFragment extends BaseFragment {
         req.setUrl(URL);
         req.setCallback(new IApCallback() {
             public void onTimeout(ApRequest req) {
-                // On timeout the inf feed is skipped and only the ads with cid 2 are fetched. They
-                // are inserted into whatever _newsList already holds.
-                NewsTecgologyFragment.this.executeApRequest(NewsTecgologyFragment.this.newADReq(2));
+                // On timeout the inf feed is skipped; the keji items are added and the ads placed
+                // as after a failed parse.
+                NewsTecgologyFragment.this.addData(NewsTecgologyFragment.this.newsList);
+                NewsTecgologyFragment.this.addAD(NewsTecgologyFragment.this._newsList, NewsTecgologyFragment.this._AdList, pageNo == 0);
             }
 
             public void onResponse(ApRequest req, ApResponse res) {
@@ -219,6 +222,7 @@ public class NewsTecgologyFragment extends BaseFragment {
         req.setUrl(URL);
         req.setCallback(new IApCallback() {
             public void onTimeout(ApRequest req) {
+                NewsTecgologyFragment.this.addAD(NewsTecgologyFragment.this._newsList, NewsTecgologyFragment.this._AdList, false);
             }
 
             public void onResponse(ApRequest req, ApResponse res) {
@@ -226,6 +230,7 @@ public class NewsTecgologyFragment extends BaseFragment {
                     NewsTecgologyFragment.this.addAD(NewsTecgologyFragment.this._newsList, JSON.parseArray(new JSONObject(new String(res.getBody())).getJSONArray("content").toString(), News2Bean.class), false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    NewsTecgologyFragment.this.addAD(NewsTecgologyFragment.this._newsList, NewsTecgologyFragment.this._AdList, false);
                 }
             }
         });

@@ -197,6 +197,8 @@ public class NewsBooksFragment extends BaseFragment {
 
 			@Override
 			public void onTimeout(ApRequest request) {
+				newsList = null;
+				executeApRequest(newReq2(mPageNo2));
 			}
 		});
 		return req;
@@ -240,6 +242,8 @@ public class NewsBooksFragment extends BaseFragment {
 
 				@Override
 				public void onTimeout(ApRequest request) {
+					addData(newsList);
+					addAD(_newsList,_AdList,pageNo==0?true:false);
 				}
 			});
 			return req;
@@ -263,13 +267,14 @@ public class NewsBooksFragment extends BaseFragment {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
-
+								addAD(_newsList,_AdList,false);
 							}
 
 				}
 
 				@Override
 				public void onTimeout(ApRequest request) {
+					addAD(_newsList,_AdList,false);
 				}
 			});
 			return req;

@@ -160,6 +160,8 @@ public class NewsCarFragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest request) {
+                newsList = null;
+                executeApRequest(newReq2(mPageNo2));
             }
 
             @Override
@@ -215,8 +217,10 @@ public class NewsCarFragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest request) {
-                // On timeout the news rows are skipped, but ads are still requested.
-                executeApRequest(newADReq(2));
+                // On timeout the news rows are skipped; the first request's rows are added and the
+                // ads placed as after a failed parse.
+                addData(newsList);
+                addAD(_newsList, _AdList, pageNo == 0);
             }
 
             @Override
@@ -256,7 +260,7 @@ public class NewsCarFragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest request) {
-
+                addAD(_newsList, _AdList, false);
             }
 
             @Override
@@ -268,6 +272,7 @@ public class NewsCarFragment extends BaseFragment {
                     addAD(_newsList, list, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    addAD(_newsList, _AdList, false);
                 }
             }
         });

@@ -169,9 +169,9 @@ public class FilmFragment extends BaseFragment{
 	}
 
 	/**
-	 * Shield ids are removed from entries already collected before this page's list is appended,
-	 * followed by newsList from the first feed. On a JSON error only newsList is added. pageNo is
-	 * 0 only for the first page's request, which is what triggers the ad fetch.
+	 * This page's list is appended, followed by newsList from the first feed, and then shield ids
+	 * are removed from all collected entries. On a JSON error or a timeout only newsList is added.
+	 * pageNo is 0 only for the first page's request, which is what triggers the ad fetch.
 	 */
 	private ApRequest newReq2(final int pageNo) {
 		ApRequest req = new ApRequest();
@@ -201,7 +201,8 @@ public class FilmFragment extends BaseFragment{
 
 			@Override
 			public void onTimeout(ApRequest request) {
-
+				addData(newsList);
+				addAD(_newsList, _AdList, pageNo == 0);
 			}
 		});
 		return req;
@@ -254,7 +255,8 @@ public class FilmFragment extends BaseFragment{
 
 			@Override
 			public void onTimeout(ApRequest request) {
-
+				newsList = null;
+				executeApRequest(newReq2(mPageNo2));
 			}
 		});
 		return req;
@@ -277,13 +279,14 @@ public class FilmFragment extends BaseFragment{
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					addAD(_newsList, _AdList, false);
 				}
 
 			}
 
 			@Override
 			public void onTimeout(ApRequest request) {
-
+				addAD(_newsList, _AdList, false);
 			}
 		});
 		return req;

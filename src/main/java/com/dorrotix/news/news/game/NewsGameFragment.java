@@ -171,8 +171,8 @@ public class NewsGameFragment extends BaseFragment {
                 try {
                     JSONObject jo = new JSONObject(new String(response.getBody()));
                     JSONObject jodata = jo.getJSONObject("data");
-                    // Throws JSONException when "list" is absent, so such a response is dropped
-                    // before the bean is built.
+                    // Throws JSONException when "list" is absent, so such a response adds no game
+                    // items; the catch still requests the general feed.
                     jodata.getJSONArray("list");
 
                     GameBean dataa = GsonTools.fromGsonToBean(jodata.toString(), GameBean.class);
@@ -211,12 +211,16 @@ public class NewsGameFragment extends BaseFragment {
                     executeApRequest(newReq2(mPageNo2));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    newsList = null;
+                    executeApRequest(newReq2(mPageNo2));
                 }
 
             }
 
             @Override
             public void onTimeout(ApRequest request) {
+                newsList = null;
+                executeApRequest(newReq2(mPageNo2));
             }
 
         });
@@ -260,7 +264,8 @@ public class NewsGameFragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest request) {
-
+                addData(newsList);
+                addAD(_newsList, _AdList, pageNo == 0);
             }
 
         });
@@ -283,6 +288,7 @@ public class NewsGameFragment extends BaseFragment {
                     addAD(_newsList, list, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    addAD(_newsList, _AdList, false);
                 }
 
 
@@ -290,6 +296,7 @@ public class NewsGameFragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest request) {
+                addAD(_newsList, _AdList, false);
             }
 
         });

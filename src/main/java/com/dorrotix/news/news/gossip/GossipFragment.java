@@ -225,7 +225,8 @@ public class GossipFragment extends BaseFragment {
 
 			@Override
 			public void onTimeout(ApRequest request) {
-
+				newsList = null;
+				executeApRequest(newReq2(mPageNo2));
 			}
 
 		});
@@ -271,7 +272,8 @@ public class GossipFragment extends BaseFragment {
 
 			@Override
 			public void onTimeout(ApRequest request) {
-
+				addData(newsList);
+				addAD(_newsList, _AdList, mPageNo == 1 ? true : false);
 			}
 
 		});
@@ -296,12 +298,13 @@ public class GossipFragment extends BaseFragment {
 					addAD(_newsList, list, false);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					addAD(_newsList, _AdList, false);
 				}
 			}
 
 			@Override
 			public void onTimeout(ApRequest request) {
-
+				addAD(_newsList, _AdList, false);
 			}
 
 		});

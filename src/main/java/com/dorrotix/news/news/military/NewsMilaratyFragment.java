@@ -183,7 +183,8 @@ public class NewsMilaratyFragment extends Fragment{
 					
 					@Override
 					public void onTimeout(ApRequest request) {
-
+						newsList = null;
+						executeApRequest(newReq2(mPageNo2));
 					}
 
 					@Override
@@ -246,7 +247,8 @@ public class NewsMilaratyFragment extends Fragment{
 
             @Override
             public void onTimeout(ApRequest request) {
-
+                NewsMilaratyFragment.this.addData(newsList);
+                NewsMilaratyFragment.this.addAD(_newsList,_AdList,pageNo == 0 ? true : false);
             }
 
             @Override
@@ -292,7 +294,7 @@ public class NewsMilaratyFragment extends Fragment{
 
             @Override
             public void onTimeout(ApRequest request) {
-
+                NewsMilaratyFragment.this.addAD(_newsList,_AdList,false);
             }
 
             @Override
@@ -310,7 +312,7 @@ public class NewsMilaratyFragment extends Fragment{
                     NewsMilaratyFragment.this.addAD(_newsList,list,false);
                 }catch (JSONException e){
                     e.printStackTrace();
-
+                    NewsMilaratyFragment.this.addAD(_newsList,_AdList,false);
                 }
             }
         });

@@ -219,6 +219,7 @@ public class NewsFinanceFragment extends BaseFragment {
 
 			@Override
 			public void onTimeout(ApRequest request) {
+				newsList = null;
 				executeApRequest(newReq2(pageNo));
 			}
 		});
@@ -226,8 +227,8 @@ public class NewsFinanceFragment extends BaseFragment {
 	}
 
 	/**
-	 * Fetches the second feed, removes shielded ids from the current list, and merges both
-	 * results. A timeout here adds nothing.
+	 * Fetches the second feed, merges both results and removes shielded ids from the list. A
+	 * timeout here adds only the first feed's results.
 	 */
 	private ApRequest newReq2(final int pageNo) {
 		ApRequest req = new ApRequest();
@@ -268,6 +269,8 @@ public class NewsFinanceFragment extends BaseFragment {
 
 			@Override
 			public void onTimeout(ApRequest request) {
+				addData(newsList);
+				addAD(_newsList, _AdList, mPageNo == 0);
 			}
 		});
 		return req;
@@ -294,12 +297,14 @@ public class NewsFinanceFragment extends BaseFragment {
 					addAD(_newsList, list, false);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					addAD(_newsList, _AdList, false);
 				}
 
 			}
 
 			@Override
 			public void onTimeout(ApRequest request) {
+				addAD(_newsList, _AdList, false);
 			}
 		});
 		return req;

@@ -252,7 +252,8 @@ public class NewsFragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest req) {
-
+                newsList = null;
+                executeApRequest(newReq2(mPageNo));
             }
         });
         return req;
@@ -294,7 +295,8 @@ public class NewsFragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest req) {
-
+                addData(newsList);
+                addAD(_newsList, _AdList, mPageNo == 0);
             }
         });
         return req;
@@ -316,13 +318,14 @@ public class NewsFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    addAD(_newsList, _AdList, false);
                 }
 
             }
 
             @Override
             public void onTimeout(ApRequest req) {
-
+                addAD(_newsList, _AdList, false);
             }
         });
         return req;

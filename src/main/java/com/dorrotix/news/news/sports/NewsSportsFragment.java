@@ -209,6 +209,8 @@ public class NewsSportsFragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest request) {
+                newsList = null;
+                executeApRequest(newReq2(mPageNo2));
             }
         });
         return req;
@@ -245,6 +247,8 @@ public class NewsSportsFragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest request) {
+                addData(newsList);
+                addAD(_newsList, _AdList,pageNo==0);
             }
         });
         return req;
@@ -267,6 +271,7 @@ public class NewsSportsFragment extends BaseFragment {
 
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    addAD(_newsList,_AdList,false);
                 }
 
 
@@ -277,7 +282,7 @@ public class NewsSportsFragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest request) {
-
+                addAD(_newsList,_AdList,false);
             }
         });
         return req;
