@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.ErrorCollector;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class ChannelListsTest extends StandInTestBase {
@@ -178,6 +179,26 @@ public class ChannelListsTest extends StandInTestBase {
         waitUntil("finance's next page", () -> find(finance, "财经快讯 21：") >= 0);
         PagingListView game = list(main, 9);
         waitUntil("game's own feed and ads", () -> find(game, "游戏快讯 20：") >= 0 && find(game, "游戏推广 1：") == 2);
+    }
+
+    @Test
+    public void theCarouselTimerStopsWithTheNewsView() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list(main, 0);
+        long before = timers();
+        android.app.Fragment host = main.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":0");
+        for (int k = 0; k < 3; k++) {
+            main.getFragmentManager().beginTransaction().detach(host).commitNow();
+            main.getFragmentManager().beginTransaction().attach(host).commitNow();
+        }
+        main.getFragmentManager().beginTransaction().detach(host).commitNow();
+        waitUntil("no carousel timer left running", () -> timers() < before);
+    }
+
+    /** Threads of scheduled executors, the carousel timers among them. */
+    private static long timers() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(stack -> Arrays.toString(stack).contains("ScheduledThreadPoolExecutor")).count();
     }
 
     /** An own-server row with this id, titled "own {id}". */

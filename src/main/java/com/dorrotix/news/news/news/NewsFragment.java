@@ -65,6 +65,7 @@ public class NewsFragment extends BaseFragment {
     private ArrayList<ImageView> imageSource;//存放imageview的集合
     private ArrayList<RollPICBean> imagelist;//轮播图的数据
     private MyPagerAdapter myPagerAdapter;//viewpager的适配器
+    private ScheduledExecutorService executor;
     private RelativeLayout notify_view;
     private TextView notify_view_text;
 
@@ -399,6 +400,7 @@ public class NewsFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.d("onDestroyView", "channel_id = " + channel_id);
+        executor.shutdown();
     }
 
     @Override
@@ -422,9 +424,9 @@ public class NewsFragment extends BaseFragment {
         //添加页面监听器，用于监听页面的变化情况,更新页面下的点的情况
         MyPageChangeListener listener = new MyPageChangeListener();
         viewPager.setOnPageChangeListener(listener);
-        // The executor is not shut down here. It keeps firing every 3 seconds after the first
-        // delay of 3 seconds.
-        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        // onDestroyView shuts the executor down. Until then it fires every 3 seconds after the
+        // first delay of 3 seconds.
+        executor = Executors.newSingleThreadScheduledExecutor();
         ViewPagerTask task = new ViewPagerTask();
         //每3秒通知一次切换图片
         executor.scheduleAtFixedRate(task, 3, 3, TimeUnit.SECONDS);
