@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorrotix.news.standin.StandInServer;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -20,8 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +30,6 @@ import java.util.function.BooleanSupplier;
 public abstract class StandInTestBase {
 
     protected static StandInServer server;
-    private static HttpServer other;
 
     @BeforeClass
     public static void startStandIn() {
@@ -42,29 +39,17 @@ public abstract class StandInTestBase {
         server.useAsProxy();
     }
 
-    /** Until the test ends, every request gets this body, or with null finds no server at all. */
-    public static void answerAllWith(String body) throws IOException {
-        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        other.createContext("/", ex -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, bytes.length);
-            ex.getResponseBody().write(bytes);
-            ex.close();
-        });
-        other.start();
-        System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
-        if (body == null) {
-            other.stop(0);
+    /** Until the test ends, requests find no server at all. */
+    public static void withoutServer() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
     }
 
     @After
     public void backToTheStandIn() {
-        if (other != null) {
-            other.stop(0);
-            other = null;
-            server.useAsProxy();
-        }
+        server.clearAnswers();
+        server.useAsProxy();
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for up to 20 seconds. */

@@ -45,8 +45,8 @@ public class StartUpTest extends StandInTestBase {
     }
 
     @Test
-    public void withoutStartUpAdsTheSplashStillLeadsThroughThreeGuidePagesToTheStart() throws Exception {
-        answerAllWith("{\"content\":[]}");
+    public void withoutStartUpAdsTheSplashStillLeadsThroughThreeGuidePagesToTheStart() {
+        server.answer("203.0.113.10/ads/welad.html", "{\"content\":[]}");
         GuardeActivity guide = nextActivity(Robolectric.buildActivity(Welcome.class).setup().get(), GuardeActivity.class);
         ViewPager pager = (ViewPager) guide.findViewById(R.id.view_pager);
         waitUntil("the guide pages", () -> pager.getAdapter() != null);
@@ -59,7 +59,7 @@ public class StartUpTest extends StandInTestBase {
 
     @Test
     public void withNoServerTheSplashStillMovesOnToTheGuide() throws Exception {
-        answerAllWith(null);
+        withoutServer();
         nextActivity(Robolectric.buildActivity(Welcome.class).setup().get(), GuardeActivity.class);
     }
 

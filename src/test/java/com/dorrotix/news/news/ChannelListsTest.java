@@ -26,7 +26,6 @@ import com.dorrotix.news.news.news.NewsDetailActivity;
 import com.dorrotix.news.news.sports.NewsSportsDetailActivity;
 import com.dorrotix.news.view.listview.PagingListView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ErrorCollector;
@@ -127,11 +126,6 @@ public class ChannelListsTest extends StandInTestBase {
         Intent adScreen = shadowOf(main).getNextStartedActivity();
         assertEquals(name, AdDetailsActivity.class.getName(), adScreen.getComponent().getClassName());
         assertEquals(name, adRow.Jurl, adScreen.getStringExtra("url"));
-    }
-
-    @After
-    public void plainReplies() {
-        server.clearAnswers();
     }
 
     @Test
