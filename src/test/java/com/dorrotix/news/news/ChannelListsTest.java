@@ -149,7 +149,7 @@ public class ChannelListsTest extends StandInTestBase {
     }
 
     @Test
-    public void aReplyAfterTheViewIsGoneIsShownByTheNextView() {
+    public void aReplyAfterTheViewIsGoneIsShownByTheNextViewWhichPagesOn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListAdapter rows = list(main, 8).getAdapter();
         android.app.Fragment host = main.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":8");
@@ -160,6 +160,8 @@ public class ChannelListsTest extends StandInTestBase {
         PagingListView list = list(main, 8);
         assertTrue(find(list, "汽车资讯 1：") >= 0);
         assertEquals(list.getHeaderViewsCount() + 2, find(list, "汽车推广"));
+        list.setSelection(list.getCount() - 2);
+        waitUntil("car's next page in the new view", () -> find(list, "汽车快讯 21：") >= 0);
     }
 
     @Test

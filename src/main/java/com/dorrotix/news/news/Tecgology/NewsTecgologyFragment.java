@@ -91,7 +91,7 @@ public class NewsTecgologyFragment extends BaseFragment {
         item_textview.setText(this.text);
         this.mAdapter = new NewsComAdapter(this.activity, this._newsList);
         this.mListView.setAdapter(this.mAdapter);
-        this.mListView.setHasMoreItems(false);
+        this.mListView.setHasMoreItems(this._newsList.size() != 0);
         this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 News2Bean item = NewsTecgologyFragment.this.mAdapter.getItem(position);

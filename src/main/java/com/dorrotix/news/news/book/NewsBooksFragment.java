@@ -104,7 +104,7 @@ public class NewsBooksFragment extends BaseFragment {
 		item_textview.setText(text);
 		mAdapter = new NewsComAdapter(activity, _newsList);
 		mListView.setAdapter(mAdapter);
-		mListView.setHasMoreItems(false);
+		mListView.setHasMoreItems(_newsList.size() != 0);
 
 		mListView.setOnScrollListener(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -105,8 +105,9 @@ public class NewsCarFragment extends BaseFragment {
         // appears after notifyDataSetChanged.
         mAdapter = new NewsComAdapter(activity, _newsList);
         mListView.setAdapter(mAdapter);
-        // Paging starts off; onFinishLoading in addAD is what updates this after each load.
-        mListView.setHasMoreItems(false);
+        // Paging starts off until the first load; a view made again over loaded rows pages on.
+        // onFinishLoading in addAD updates this after each load.
+        mListView.setHasMoreItems(_newsList.size() != 0);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

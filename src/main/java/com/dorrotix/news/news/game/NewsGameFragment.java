@@ -103,7 +103,7 @@ public class NewsGameFragment extends BaseFragment {
 
         //把适配器传递过去
         mListView.setAdapter(mAdapter);
-        mListView.setHasMoreItems(false);
+        mListView.setHasMoreItems(_newsList.size() != 0);
         mListView.setOnScrollListener(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

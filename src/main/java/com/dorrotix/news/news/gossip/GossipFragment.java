@@ -136,7 +136,7 @@ public class GossipFragment extends BaseFragment {
 		mAdapter = new NewsComAdapter(activity, _newsList);
 
 		mListView.setAdapter(mAdapter);
-		mListView.setHasMoreItems(false);
+		mListView.setHasMoreItems(_newsList.size() != 0);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -100,8 +100,8 @@ public class NewsFinanceFragment extends BaseFragment {
 		item_textview.setText(text);
 		mAdapter = new NewsComAdapter(activity, _newsList);
 		mListView.setAdapter(mAdapter);
-		// Paging stays off until the first batch has been loaded.
-		mListView.setHasMoreItems(false);
+		// Paging stays off until the first batch has been loaded, also for a view made again.
+		mListView.setHasMoreItems(_newsList.size() != 0);
 		mListView.setOnScrollListener(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -141,8 +141,8 @@ public class NewsFragment extends BaseFragment {
         item_textview.setText(text);
         mAdapter = new NewsComAdapter(activity, _newsList);
         mListView.setAdapter(mAdapter);
-        // Paging stays off until loading finishes. It is toggled through onFinishLoading in addAD.
-        mListView.setHasMoreItems(false);
+        // Paging stays off until the first load finishes. It is toggled through onFinishLoading in addAD.
+        mListView.setHasMoreItems(_newsList.size() != 0);
         mListView.setOnScrollListener(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

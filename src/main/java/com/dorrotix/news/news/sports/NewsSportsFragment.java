@@ -108,7 +108,7 @@ public class NewsSportsFragment extends BaseFragment {
         item_textview.setText(text);
         mAdapter =  new NewsComAdapter(activity,_newsList);
         mListView.setAdapter(mAdapter);
-        mListView.setHasMoreItems(false);
+        mListView.setHasMoreItems(_newsList.size() != 0);
         mListView.setOnScrollListener(mAdapter);
 
 
