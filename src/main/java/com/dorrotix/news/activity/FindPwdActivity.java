@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.dorrotix.news.R;
+import com.dorrotix.news.constant.HttpUrl;
 import com.dorrotix.news.plane.ApRequest;
 import com.dorrotix.news.plane.ApResponse;
 import com.dorrotix.news.plane.IApCallback;
@@ -108,7 +109,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
         HashMap<String,String> headers = new HashMap<String, String >();
         headers.put("Content-Type","application/x-www-form-urlencoded; charset=utf-8");
         req.setHeader(headers);
-        String http_url ="http://203.0.113.10/user/uppwd.jsp?phone="+Uri.encode(mobileString)+"&oldpwd="+ Uri.encode(passwordStr)+"&newpwd="+ Uri.encode(passwordRepeatStr);
+        String http_url =HttpUrl.HOST + "/user/uppwd.jsp?phone="+Uri.encode(mobileString)+"&oldpwd="+ Uri.encode(passwordStr)+"&newpwd="+ Uri.encode(passwordRepeatStr);
         req.setUrl(http_url);
         req.setCallback(new IApCallback() {
             @Override

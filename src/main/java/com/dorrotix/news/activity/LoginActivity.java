@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.dorrotix.news.R;
 import com.dorrotix.news.bean.UserBean;
+import com.dorrotix.news.constant.HttpUrl;
 import com.dorrotix.news.plane.ApRequest;
 import com.dorrotix.news.plane.ApResponse;
 import com.dorrotix.news.plane.IApCallback;
@@ -152,7 +153,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		headers.put("Content-Type",
 				"application/x-www-form-urlencoded; charset=utf-8");
 		req.setHeader(headers);
-        String http_url = "http://203.0.113.10/user/check.jsp?phone="+Uri.encode(name)+"&pwd="+Uri.encode(psd);
+        String http_url = HttpUrl.HOST + "/user/check.jsp?phone="+Uri.encode(name)+"&pwd="+Uri.encode(psd);
 		req.setUrl(http_url);
 		req.setCallback(new IApCallback() {
 

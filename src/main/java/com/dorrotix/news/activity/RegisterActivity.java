@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.dorrotix.news.R;
+import com.dorrotix.news.constant.HttpUrl;
 import com.dorrotix.news.plane.ApRequest;
 import com.dorrotix.news.plane.ApResponse;
 import com.dorrotix.news.plane.IApCallback;
@@ -156,7 +157,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		headers.put("Content-Type",
 				"application/x-www-form-urlencoded; charset=utf-8");
 		req.setHeader(headers);
-		String http_url = "http://203.0.113.10/user/proReg.jsp?phone="+Uri.encode(name)+"&pwd="+Uri.encode(passwordStr);
+		String http_url = HttpUrl.HOST + "/user/proReg.jsp?phone="+Uri.encode(name)+"&pwd="+Uri.encode(passwordStr);
 		req.setUrl(http_url);
 		req.setCallback(new IApCallback() {
 

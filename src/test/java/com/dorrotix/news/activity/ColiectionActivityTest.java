@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorrotix.news.R;
 import com.dorrotix.news.StandInTestBase;
 import com.dorrotix.news.bean.News2Bean;
+import com.dorrotix.news.constant.HttpUrl;
 import com.dorrotix.news.news.Tecgology.NewsTecgologyDetailActivity;
 import com.dorrotix.news.news.book.NewsBooksDetailActivity;
 import com.dorrotix.news.news.car.NewsCarDetailActivity;
@@ -42,8 +43,6 @@ import java.util.List;
 
 public class ColiectionActivityTest extends StandInTestBase {
 
-    private static final String HOST = "http://203.0.113.10";
-
     /** Each channel's detail activity, its channel id, and its first first-feed row (id, title, source, replyCount). */
     private static final Object[][] CHANNELS = {
             {NewsDetailActivity.class, 1, "100001", "新闻要闻 1：城市新区建设稳步推进", "网易新闻", "3"},
@@ -67,8 +66,8 @@ public class ColiectionActivityTest extends StandInTestBase {
             first.source = (String) c[4];
             first.replyCount = (String) c[5];
             first.ptime = "2016-09-12 10:40";
-            first.img = Collections.singletonList(HOST + "/img/first-" + first.id + ".png");
-            first.url = HOST + "/page/sports-" + first.id + ".html";
+            first.img = Collections.singletonList(HttpUrl.HOST + "/img/first-" + first.id + ".png");
+            first.url = HttpUrl.HOST + "/page/sports-" + first.id + ".html";
             for (News2Bean news : new News2Bean[]{ownFeedRow((int) c[1]), first}) {
                 @SuppressWarnings("unchecked") Class<? extends Activity> type = (Class<? extends Activity>) c[0];
                 Activity detail = Robolectric.buildActivity(type,
@@ -85,7 +84,7 @@ public class ColiectionActivityTest extends StandInTestBase {
 
     /** The third row of the channel's own feed, parsed as its list fragment does (three {"imgsrc":..} pictures). */
     private static News2Bean ownFeedRow(int cid) throws Exception {
-        try (InputStream in = new URL(HOST + "/inf/" + cid + "/0-20.html").openStream()) {
+        try (InputStream in = new URL(HttpUrl.HOST + "/inf/" + cid + "/0-20.html").openStream()) {
             String content = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
                     .getJSONArray("content").toString();
             return JSON.parseArray(content, News2Bean.class).get(2);

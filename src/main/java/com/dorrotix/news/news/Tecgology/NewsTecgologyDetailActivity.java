@@ -14,6 +14,7 @@ import com.dorrotix.news.adapter.ItemTitlePagerAdapter;
 import com.dorrotix.news.base.BaseActivity;
 import com.dorrotix.news.bean.ColiectionBean;
 import com.dorrotix.news.bean.News2Bean;
+import com.dorrotix.news.constant.HttpUrl;
 import com.dorrotix.news.dao.ColiectionDao;
 import com.dorrotix.news.news.NewsComWebFragment;
 import com.dorrotix.news.news.NewsDetail2bean;
@@ -68,7 +69,7 @@ public class NewsTecgologyDetailActivity extends BaseActivity {
             id = news.id;
             source = news.source;
             if (news.exhtype != null)
-                URL = "http://203.0.113.10/infor/" + 7 + "/" + news.id + ".html";
+                URL = HttpUrl.HOST + "/infor/7/" + news.id + ".html";
             else
                 URL = "http://news.example/Api/Index/get_news/app/2/id/" + news.id;
             this.executeApRequest(newGroupCartInsertReq(URL));

@@ -14,6 +14,7 @@ import com.dorrotix.news.base.BaseActivity;
 import com.dorrotix.news.bean.BookslListBean;
 import com.dorrotix.news.bean.ColiectionBean;
 import com.dorrotix.news.bean.News2Bean;
+import com.dorrotix.news.constant.HttpUrl;
 import com.dorrotix.news.dao.ColiectionDao;
 import com.dorrotix.news.news.NewsComWebFragment;
 import com.dorrotix.news.news.NewsDetail2bean;
@@ -84,7 +85,7 @@ public class NewsBooksDetailActivity extends BaseActivity {
 			// A non-null exhtype selects the info page, which answers in the code/msg/data format;
 			// otherwise the book endpoint, whose body carries a "book" object.
 			if (news.exhtype != null) {
-				URL = "http://203.0.113.10/infor/8/" + news.id + ".html";
+				URL = HttpUrl.HOST + "/infor/8/" + news.id + ".html";
 			} else {
 				URL = "http://books.example/api/v1/book//" + news.id;
 			}

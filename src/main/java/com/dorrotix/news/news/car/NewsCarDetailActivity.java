@@ -14,6 +14,7 @@ import com.dorrotix.news.adapter.ItemTitlePagerAdapter;
 import com.dorrotix.news.base.BaseActivity;
 import com.dorrotix.news.bean.ColiectionBean;
 import com.dorrotix.news.bean.News2Bean;
+import com.dorrotix.news.constant.HttpUrl;
 import com.dorrotix.news.dao.ColiectionDao;
 import com.dorrotix.news.news.NewsComWebFragment;
 import com.dorrotix.news.news.NewsDetail2bean;
@@ -76,7 +77,7 @@ public class NewsCarDetailActivity extends BaseActivity {
 			id =news.id+"";
 			source = news.source;
 			if(news.exhtype != null){
-				URL = "http://203.0.113.10/infor/9/"+news.id+".html";
+				URL = HttpUrl.HOST + "/infor/9/"+news.id+".html";
 			}else{
 				URL = "http://api.ycapp.yiche.com/appnews/GetStructNews?newsId="+news.id+"&ts=20160912095737&plat=2&theme=0&version=7.5";
 			}

@@ -13,6 +13,7 @@ import com.dorrotix.news.adapter.ItemTitlePagerAdapter;
 import com.dorrotix.news.base.BaseActivity;
 import com.dorrotix.news.bean.ColiectionBean;
 import com.dorrotix.news.bean.News2Bean;
+import com.dorrotix.news.constant.HttpUrl;
 import com.dorrotix.news.dao.ColiectionDao;
 import com.dorrotix.news.news.NewsComWebFragment;
 import com.dorrotix.news.news.NewsDetail2bean;
@@ -62,7 +63,7 @@ public class NewsFilmDetailActivity extends BaseActivity {
 			URL = collection.detail_url;
 			id=collection.id;
 			source=collection.source;
-			if(URL.startsWith("http://203.0.113.10/infor/")) executeApRequest(request(URL)); else updataview(URL, "");
+			if(URL.startsWith(HttpUrl.HOST + "/infor/")) executeApRequest(request(URL)); else updataview(URL, "");
 		}
 		if(news!=null){
 			id=news.id;
@@ -71,7 +72,7 @@ public class NewsFilmDetailActivity extends BaseActivity {
 			// NewsComWebFragment. Otherwise the page URL is opened directly in
 			// NewsFilmWebFragment.
 			if(news.exhtype!=null){
-				URL = "http://203.0.113.10/infor/3/"+news.id+".html";
+				URL = HttpUrl.HOST + "/infor/3/"+news.id+".html";
 				executeApRequest(request(URL));
 			}else{
 				URL = "http://m.maoyan.com/topic/"+news.id+"?_v_=yes";

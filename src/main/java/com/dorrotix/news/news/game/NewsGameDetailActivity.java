@@ -15,6 +15,7 @@ import com.dorrotix.news.adapter.ItemTitlePagerAdapter;
 import com.dorrotix.news.base.BaseActivity;
 import com.dorrotix.news.bean.ColiectionBean;
 import com.dorrotix.news.bean.News2Bean;
+import com.dorrotix.news.constant.HttpUrl;
 import com.dorrotix.news.dao.ColiectionDao;
 import com.dorrotix.news.news.NewsComWebFragment;
 import com.dorrotix.news.news.NewsDetail2bean;
@@ -66,7 +67,7 @@ public class NewsGameDetailActivity extends BaseActivity {
             URL = collection.detail_url;
             id = collection.id;
             source = collection.source;
-            executeApRequest(URL.startsWith("http://203.0.113.10/infor/") ? request(URL) : sportRequest(URL));
+            executeApRequest(URL.startsWith(HttpUrl.HOST + "/infor/") ? request(URL) : sportRequest(URL));
         }
 
         if (news != null) {
@@ -74,7 +75,7 @@ public class NewsGameDetailActivity extends BaseActivity {
             source = news.source;
             if (news.exhtype != null) {
                 //我们自己的接口
-                URL = "http://203.0.113.10/infor/" + 10 + "/" + news.id + ".html";
+                URL = HttpUrl.HOST + "/infor/10/" + news.id + ".html";
                 executeApRequest(request(URL));
             } else {
                 URL = "http://api.tuwan.com/app/?aid=" + news.id + "&appid=1";

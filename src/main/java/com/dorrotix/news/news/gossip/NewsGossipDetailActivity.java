@@ -14,6 +14,7 @@ import com.dorrotix.news.adapter.ItemTitlePagerAdapter;
 import com.dorrotix.news.base.BaseActivity;
 import com.dorrotix.news.bean.ColiectionBean;
 import com.dorrotix.news.bean.News2Bean;
+import com.dorrotix.news.constant.HttpUrl;
 import com.dorrotix.news.dao.ColiectionDao;
 import com.dorrotix.news.news.NewsComWebFragment;
 import com.dorrotix.news.news.NewsDetail2bean;
@@ -75,7 +76,7 @@ public class NewsGossipDetailActivity extends BaseActivity {
 			// A non-null exhtype selects the ".html" detail endpoint keyed by news.id. Otherwise
 			// the article detail API is used.
 			if(news.exhtype!= null){
-				URL = "http://203.0.113.10/infor/2/"+news.id+".html";
+				URL = HttpUrl.HOST + "/infor/2/"+news.id+".html";
 			}else{
 				URL = "http://api.app.happyjuzi.com/article/detail?accesstoken=YOUR_ACCESS_TOKEN&id="+news.id+"&pf=android&uid=YOUR_UID&ver=3.2";		
 			}

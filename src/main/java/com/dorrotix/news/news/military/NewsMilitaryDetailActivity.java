@@ -13,6 +13,7 @@ import com.dorrotix.news.adapter.ItemTitlePagerAdapter;
 import com.dorrotix.news.base.BaseActivity;
 import com.dorrotix.news.bean.ColiectionBean;
 import com.dorrotix.news.bean.News2Bean;
+import com.dorrotix.news.constant.HttpUrl;
 import com.dorrotix.news.dao.ColiectionDao;
 import com.dorrotix.news.news.NewsComWebFragment;
 import com.dorrotix.news.news.NewsDetail2bean;
@@ -71,7 +72,7 @@ public class NewsMilitaryDetailActivity extends BaseActivity {
 			URL = collection.detail_url;
 			id = collection.id;
 			source = collection.source;
-			if (URL.startsWith("http://203.0.113.10/infor/")) executeApRequest(request(URL)); else updataview(URL);
+			if (URL.startsWith(HttpUrl.HOST + "/infor/")) executeApRequest(request(URL)); else updataview(URL);
 		}
 		if (news != null){
 			id = news.id+"";
@@ -79,7 +80,7 @@ public class NewsMilitaryDetailActivity extends BaseActivity {
 			// Items with an exhtype get their detail from the JSON endpoint; all others load the
 			// touch page URL directly.
 			if(news.exhtype != null){
-				URL = "http://203.0.113.10/infor/4/"+ news.id + ".html";
+				URL = HttpUrl.HOST + "/infor/4/"+ news.id + ".html";
 				executeApRequest(request(URL));
 			}else {
 				URL = "http://wap.chinaiiss.com/touch/h5/"+news.id;

@@ -11,6 +11,7 @@ import com.dorrotix.news.adapter.ItemTitlePagerAdapter;
 import com.dorrotix.news.base.BaseActivity;
 import com.dorrotix.news.bean.ColiectionBean;
 import com.dorrotix.news.bean.News2Bean;
+import com.dorrotix.news.constant.HttpUrl;
 import com.dorrotix.news.dao.ColiectionDao;
 import com.dorrotix.news.helper.HttpHelper;
 import com.dorrotix.news.news.NewsComWebFragment;
@@ -62,7 +63,7 @@ public class NewsDetailActivity extends BaseActivity {
 			id=news.id;
 			 source=news.source;
 			 if(news.exhtype!=null){
-			URL ="http://203.0.113.10/infor/1/"+news.id+".html";
+			URL =HttpUrl.HOST + "/infor/1/"+news.id+".html";
 			 }else{
 				 URL ="http://c.m.163.com/nc/article/"+news.id+"/full.html";
 			 }

@@ -535,7 +535,7 @@ public class NewsFragment extends BaseFragment {
     private ApRequest newRollPICReq() {
         ApRequest req = new ApRequest();
         req.setMethod(ApRequest.HTTP_METHOD.GET);
-        String URL = "http://203.0.113.10/ads/rolad.html";
+        String URL = HttpUrl.HOST + "/ads/rolad.html";
         req.setUrl(URL);
         req.setCallback(new IApCallback() {
             @Override

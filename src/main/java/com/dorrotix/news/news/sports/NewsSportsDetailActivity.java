@@ -13,6 +13,7 @@ import com.dorrotix.news.adapter.ItemTitlePagerAdapter;
 import com.dorrotix.news.base.BaseActivity;
 import com.dorrotix.news.bean.ColiectionBean;
 import com.dorrotix.news.bean.News2Bean;
+import com.dorrotix.news.constant.HttpUrl;
 import com.dorrotix.news.dao.ColiectionDao;
 import com.dorrotix.news.news.NewsComWebFragment;
 import com.dorrotix.news.news.NewsDetail2bean;
@@ -68,14 +69,14 @@ public class NewsSportsDetailActivity extends BaseActivity {
             URL = collection.detail_url;
             id = collection.id;
             source = collection.source;
-            if (URL.startsWith("http://203.0.113.10/infor/")) executeApRequest(sportRequest(URL)); else updataview(URL);
+            if (URL.startsWith(HttpUrl.HOST + "/infor/")) executeApRequest(sportRequest(URL)); else updataview(URL);
         }
 
         if(news != null){
             id = news.id;
             source = news.source;
             if(news.exhtype != null){
-                URL = "http://203.0.113.10/infor/5/"+ news.id +".html";
+                URL = HttpUrl.HOST + "/infor/5/"+ news.id +".html";
                 executeApRequest(sportRequest(URL));
 
             }else{
