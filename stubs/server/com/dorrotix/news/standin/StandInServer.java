@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.*;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -201,15 +202,15 @@ public class StandInServer {
                 reply = new Reply("image/png", png(u.getPath().hashCode()));
             }
             if (reply == null) {
-                ex.sendResponseHeaders(404, -1);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
             } else {
                 ex.getResponseHeaders().set("Content-Type", reply.type());
-                ex.sendResponseHeaders(200, reply.body().length);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, reply.body().length);
                 ex.getResponseBody().write(reply.body());
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            ex.sendResponseHeaders(500, -1);
+            ex.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, -1);
         } finally {
             ex.close();
         }

@@ -22,6 +22,7 @@ import com.dorrotix.news.plane.IApCallback;
 import com.dorrotix.news.utils.UIUtils;
 import com.dorrotix.news.view.listview.PagingListView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,7 +99,7 @@ public class AcActivity extends Activity {
             public void onResponse(ApRequest request, ApResponse response) {
 
 
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
 
                     //解析数据
                     try {
@@ -145,7 +146,7 @@ public class AcActivity extends Activity {
             public void onResponse(ApRequest request, ApResponse response) {
 
 
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
 
                     //解析数据
                     try {

@@ -19,6 +19,7 @@ import com.dorrotix.news.plane.ApResponse;
 import com.dorrotix.news.plane.IApCallback;
 import com.dorrotix.news.utils.Util;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -115,7 +116,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
             @Override
             public void onResponse(ApRequest request, ApResponse response) {
 
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     try{
                         String replace = new String(response.getBody()).replace("[", "{").replace("]", "}");
                         JSONObject jo = new JSONObject(replace);

@@ -20,6 +20,7 @@ import com.dorrotix.news.plane.ApRequest;
 import com.dorrotix.news.plane.ApResponse;
 import com.dorrotix.news.plane.IApCallback;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +94,7 @@ public class GuardeActivity extends FragmentActivity {
         req.setCallback(new IApCallback() {
             @Override
             public void onResponse(ApRequest request, ApResponse response) {
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     //解析数据
                     try {
                         JSONObject obj = new JSONObject(new String(response.getBody()));

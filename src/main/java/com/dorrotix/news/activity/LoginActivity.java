@@ -1,6 +1,7 @@
 package com.dorrotix.news.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import com.dorrotix.news.utils.GsonTools;
 import com.dorrotix.news.utils.PrefAnt;
 import com.dorrotix.news.utils.Util;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -54,7 +56,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		sp = getSharedPreferences("loginUser", 0);
+		sp = getSharedPreferences("loginUser", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		initView();
 		initData();
@@ -160,7 +162,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onResponse(ApRequest request, ApResponse response) {
 				
-				if (response.getStatusCode() != 200) {
+				if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
 
 					Toast.makeText(LoginActivity.this, "网络错误", Toast.LENGTH_LONG).show();
 

@@ -1,6 +1,7 @@
 package com.dorrotix.news.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import com.dorrotix.news.utils.Util;
 import com.dorrotix.news.utils.Validation;
 import com.dorrotix.news.view.VerifyCode;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -49,7 +51,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register);
-		sp = getSharedPreferences("loginUser",0);
+		sp = getSharedPreferences("loginUser", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		initView();
 		initData();
@@ -165,7 +167,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			public void onResponse(ApRequest request, ApResponse response) {
 
 				
-				if (response.getStatusCode() != 200) {
+				if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
 
 					Toast.makeText(RegisterActivity.this, "网络错误", Toast.LENGTH_LONG).show();
 

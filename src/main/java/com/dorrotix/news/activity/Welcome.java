@@ -17,6 +17,7 @@ import com.dorrotix.news.plane.ApResponse;
 import com.dorrotix.news.plane.IApCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +92,7 @@ public class Welcome extends Activity {
 			
 			@Override
 			public void onResponse(ApRequest request, ApResponse response) {
-				if (response.getStatusCode() != 200) {
+				if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
 					Toast.makeText(Welcome.this, "网络错误", Toast.LENGTH_LONG).show();
 					updateView();
 				} else {

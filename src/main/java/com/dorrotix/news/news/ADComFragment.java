@@ -25,6 +25,7 @@ import com.dorrotix.news.utils.GsonTools;
 import com.dorrotix.news.utils.UIUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,8 +183,8 @@ public class ADComFragment extends Fragment {
 			@Override
 			public void onResponse(ApRequest request, ApResponse response) {
 				// Any status other than 200 shows a toast and leaves the view unbound.
-				if (response.getStatusCode() != 200) {
-					Toast.makeText(getActivity(), "网络错误", 1).show();
+				if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
+					Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_LONG).show();
 					
 				} else {
 					try {

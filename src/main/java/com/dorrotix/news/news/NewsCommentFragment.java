@@ -19,6 +19,7 @@ import com.dorrotix.news.plane.IApCallback;
 import com.dorrotix.news.utils.UIUtils;
 import com.dorrotix.news.view.listview.PagingListView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,7 +125,7 @@ public class NewsCommentFragment extends BaseFragment {
         req.setCallback(new IApCallback() {
             @Override
             public void onResponse(ApRequest request, ApResponse response) {
-                if (response.getStatusCode() != 200) {
+                if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
 
                     Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_LONG).show();
                 } else {

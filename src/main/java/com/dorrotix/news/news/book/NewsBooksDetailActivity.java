@@ -27,6 +27,7 @@ import com.dorrotix.news.utils.Util;
 import com.dorrotix.news.view.NoScrollViewPager;
 import com.dorrotix.news.view.astuetz.PagerSlidingTabStrip;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +108,7 @@ public class NewsBooksDetailActivity extends BaseActivity {
 			public void onResponse(ApRequest request,
 					ApResponse response) {
 				// Non-200 responses only show a toast; the pager stays empty.
-				if(response.getStatusCode()!=200){
+				if(response.getStatusCode()!=HttpURLConnection.HTTP_OK){
 					Toast.makeText(NewsBooksDetailActivity.this, "网络错误", Toast.LENGTH_LONG).show();
 				}else{
 				try {

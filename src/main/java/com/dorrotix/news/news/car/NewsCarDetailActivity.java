@@ -27,6 +27,7 @@ import com.dorrotix.news.utils.Util;
 import com.dorrotix.news.view.NoScrollViewPager;
 import com.dorrotix.news.view.astuetz.PagerSlidingTabStrip;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +104,7 @@ public class NewsCarDetailActivity extends BaseActivity {
 		req.setCallback(new IApCallback() {
 			@Override
 			public void onResponse(ApRequest request, ApResponse response) {
-				if (response.getStatusCode() != 200) {
+				if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
 					Toast.makeText(NewsCarDetailActivity.this,"网络错误", Toast.LENGTH_LONG).show();
 					return;
 				}

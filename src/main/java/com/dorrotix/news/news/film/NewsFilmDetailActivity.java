@@ -25,6 +25,7 @@ import com.dorrotix.news.utils.Util;
 import com.dorrotix.news.view.NoScrollViewPager;
 import com.dorrotix.news.view.astuetz.PagerSlidingTabStrip;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +92,7 @@ public class NewsFilmDetailActivity extends BaseActivity {
 			public void onResponse(ApRequest request, ApResponse response) {
 				// A non-200 status shows a network error toast. Content is shown only when code is
 				// "1" and msg is the success text, so any other reply shows nothing.
-				if(!(response.getStatusCode()==200)){
+				if(response.getStatusCode()!=HttpURLConnection.HTTP_OK){
 					Toast.makeText(NewsFilmDetailActivity.this,"网络错误",Toast.LENGTH_LONG).show();
 				}else{
 					try {

@@ -28,6 +28,7 @@ import com.dorrotix.news.utils.Util;
 import com.dorrotix.news.view.NoScrollViewPager;
 import com.dorrotix.news.view.astuetz.PagerSlidingTabStrip;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +102,7 @@ public class NewsGameDetailActivity extends BaseActivity {
             @Override
             public void onResponse(ApRequest request, ApResponse response) {
 
-                if (response.getStatusCode() != 200) {
+                if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
                     Toast.makeText(NewsGameDetailActivity.this, "网络错误", Toast.LENGTH_LONG).show();
                 } else {
                     try {
@@ -149,7 +150,7 @@ public class NewsGameDetailActivity extends BaseActivity {
             @Override
             public void onResponse(ApRequest request, ApResponse response) {
 
-                if (response.getStatusCode() != 200) {
+                if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
                     Toast.makeText(NewsGameDetailActivity.this, "网络错误", Toast.LENGTH_LONG).show();
                 } else {
                     try {

@@ -394,7 +394,7 @@ public class GossipFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Log.d("NewsFinanceFragment", "channel_id = " + channel_id);
+		Log.d(TAG, "channel_id = " + channel_id);
 	}
 
 }

@@ -27,6 +27,7 @@ import com.dorrotix.news.utils.Util;
 import com.dorrotix.news.view.NoScrollViewPager;
 import com.dorrotix.news.view.astuetz.PagerSlidingTabStrip;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,7 +107,7 @@ public class NewsGossipDetailActivity extends BaseActivity {
 			@Override
 			public void onResponse(ApRequest request, ApResponse response) {
 				// Any status other than 200 shows a toast and no page is built.
-				if(response.getStatusCode() != 200){
+				if(response.getStatusCode() != HttpURLConnection.HTTP_OK){
 					Toast.makeText(NewsGossipDetailActivity.this, "网络错误", Toast.LENGTH_LONG).show();
 				}else{
 					try {

@@ -398,7 +398,7 @@ public class NewsMilaratyFragment extends Fragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Log.d("NewsFinanceFragment","channel_id = "+channel_id);
+		Log.d(TAG, "channel_id = "+channel_id);
 	}
 
 	

@@ -27,6 +27,7 @@ import com.dorrotix.news.utils.Util;
 import com.dorrotix.news.view.NoScrollViewPager;
 import com.dorrotix.news.view.astuetz.PagerSlidingTabStrip;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,8 +99,8 @@ public class NewsMilitaryDetailActivity extends BaseActivity {
 			@Override
 			public void onResponse(ApRequest request, ApResponse response) {
 
-				if (response.getStatusCode() != 200) {
-					Toast.makeText(NewsMilitaryDetailActivity.this, "网络错误", 1).show();
+				if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
+					Toast.makeText(NewsMilitaryDetailActivity.this, "网络错误", Toast.LENGTH_LONG).show();
 
 
 

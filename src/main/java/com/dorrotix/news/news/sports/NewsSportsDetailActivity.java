@@ -26,6 +26,7 @@ import com.dorrotix.news.utils.Util;
 import com.dorrotix.news.view.NoScrollViewPager;
 import com.dorrotix.news.view.astuetz.PagerSlidingTabStrip;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +98,7 @@ public class NewsSportsDetailActivity extends BaseActivity {
             public void onResponse(ApRequest request, ApResponse response) {
 
 
-                if (response.getStatusCode() != 200) {
+                if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
                     Toast.makeText(NewsSportsDetailActivity.this, "网络错误", Toast.LENGTH_LONG).show();
                     return;
                 } else {
