@@ -86,15 +86,15 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
                 }else if(!passwordStr.equals(passwordRepeatStr)){
                     Util.ToastShort(FindPwdActivity.this,"密码不一致");
                 }else{
-                    // 注册的方法
-                    register();
+                    // 修改密码的方法
+                    changePwd();
                 }
 
                 break;
         }
     }
-    private void register() {
-        executeApRequest(newGroupCartInsertReq());
+    private void changePwd() {
+        executeApRequest(newChangePwdReq());
     }
 
     protected void executeApRequest(ApRequest request) {
@@ -104,7 +104,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
         }
     }
 
-    private ApRequest newGroupCartInsertReq() {
+    private ApRequest newChangePwdReq() {
         ApRequest req = new ApRequest();
         req.setMethod(ApRequest.HTTP_METHOD.GET);
         HashMap<String,String> headers = new HashMap<String, String >();

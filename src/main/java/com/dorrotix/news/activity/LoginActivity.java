@@ -138,7 +138,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	
 	/** 提交数据 */
 	private void login() {
-		executeApRequest(newGroupCartInsertReq());
+		executeApRequest(newLoginReq());
 	}
 
 	protected void executeApRequest(ApRequest request) {
@@ -148,7 +148,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private ApRequest newGroupCartInsertReq() {
+	private ApRequest newLoginReq() {
 		ApRequest req = new ApRequest();
 		req.setMethod(ApRequest.HTTP_METHOD.GET);
 		HashMap<String, String> headers = new HashMap<String, String>();

@@ -64,7 +64,7 @@ public class NewsTecgologyDetailActivity extends BaseActivity {
             URL = collection.detail_url;
             id = collection.id;
             source = collection.source;
-            this.executeApRequest(newGroupCartInsertReq(URL));
+            this.executeApRequest(newDetailReq(URL));
         }
         if (news != null) {
             id = news.id;
@@ -73,7 +73,7 @@ public class NewsTecgologyDetailActivity extends BaseActivity {
                 URL = HttpUrl.HOST + "/infor/7/" + news.id + ".html";
             else
                 URL = "http://news.example/Api/Index/get_news/app/2/id/" + news.id;
-            this.executeApRequest(newGroupCartInsertReq(URL));
+            this.executeApRequest(newDetailReq(URL));
         }
     }
 
@@ -86,7 +86,7 @@ public class NewsTecgologyDetailActivity extends BaseActivity {
         }
     }
 
-    private ApRequest newGroupCartInsertReq(String url) {
+    private ApRequest newDetailReq(String url) {
 
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");

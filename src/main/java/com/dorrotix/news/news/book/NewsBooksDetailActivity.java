@@ -77,7 +77,7 @@ public class NewsBooksDetailActivity extends BaseActivity {
 			URL = collection.detail_url;
 			id = collection.id;
 			source = collection.source;
-			executeApRequest(newGroupCartInsertReq(URL));
+			executeApRequest(newDetailReq(URL));
 		}
 		if (news != null) {
 			id = news.id + "";
@@ -90,7 +90,7 @@ public class NewsBooksDetailActivity extends BaseActivity {
 			} else {
 				URL = "http://books.example/api/v1/book//" + news.id;
 			}
-			executeApRequest(newGroupCartInsertReq(URL));
+			executeApRequest(newDetailReq(URL));
 		}
 
 	}
@@ -99,7 +99,7 @@ public class NewsBooksDetailActivity extends BaseActivity {
 	 * Builds the GET detail request; a body whose code is "1" and msg is "成功" is read as a news
 	 * detail, any other body is read from its "book" field.
 	 */
-	private ApRequest newGroupCartInsertReq(String url) {
+	private ApRequest newDetailReq(String url) {
 		ApRequest req = new ApRequest();
 		req.setMethod(ApRequest.HTTP_METHOD.GET);
 		req.setUrl(url);

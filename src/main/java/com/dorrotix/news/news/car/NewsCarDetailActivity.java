@@ -72,7 +72,7 @@ public class NewsCarDetailActivity extends BaseActivity {
 			URL = collection.detail_url;
 			id = collection.id;
 			source = collection.source;
-			executeApRequest(newGroupCartInsertReq(URL));
+			executeApRequest(newDetailReq(URL));
 		}
 		if (news != null) {
 			id =news.id+"";
@@ -83,7 +83,7 @@ public class NewsCarDetailActivity extends BaseActivity {
 				URL = "http://api.ycapp.yiche.com/appnews/GetStructNews?newsId="+news.id+"&ts=20160912095737&plat=2&theme=0&version=7.5";
 			}
 
-			executeApRequest(newGroupCartInsertReq(URL));
+			executeApRequest(newDetailReq(URL));
 		}
 	}
 	/**
@@ -97,7 +97,7 @@ public class NewsCarDetailActivity extends BaseActivity {
 			request.execute();
 		}
 	}
-	private ApRequest newGroupCartInsertReq(String url) {
+	private ApRequest newDetailReq(String url) {
 		ApRequest req = new ApRequest();
 		req.setMethod(ApRequest.HTTP_METHOD.GET);
 		req.setUrl(url);

@@ -68,7 +68,7 @@ public class NewsGameDetailActivity extends BaseActivity {
             URL = collection.detail_url;
             id = collection.id;
             source = collection.source;
-            executeApRequest(URL.startsWith(HttpUrl.HOST + "/infor/") ? request(URL) : sportRequest(URL));
+            executeApRequest(URL.startsWith(HttpUrl.HOST + "/infor/") ? request(URL) : gameRequest(URL));
         }
 
         if (news != null) {
@@ -80,13 +80,13 @@ public class NewsGameDetailActivity extends BaseActivity {
                 executeApRequest(request(URL));
             } else {
                 URL = "http://api.tuwan.com/app/?aid=" + news.id + "&appid=1";
-                executeApRequest(sportRequest(URL));
+                executeApRequest(gameRequest(URL));
             }
         }
 
     }
 
-    private ApRequest sportRequest(String url) {
+    private ApRequest gameRequest(String url) {
         HashMap<String, String> headers = new HashMap<String, String>();
         //设置请求头
         headers.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");

@@ -85,7 +85,7 @@ public class NewsGossipDetailActivity extends BaseActivity {
 			id = news.id+"";
 		}
 		// With neither extra, URL stays null and the request is still issued.
-		executeApRequest(newGroupCartInsertReq(URL));
+		executeApRequest(newDetailReq(URL));
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class NewsGossipDetailActivity extends BaseActivity {
 		}
 	}
 	
-	private ApRequest newGroupCartInsertReq(String url) {
+	private ApRequest newDetailReq(String url) {
 		ApRequest req = new ApRequest();
 		req.setMethod(ApRequest.HTTP_METHOD.GET);
 		req.setUrl(url);
