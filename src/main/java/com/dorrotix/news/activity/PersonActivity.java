@@ -39,8 +39,8 @@ public class PersonActivity extends Activity implements View.OnClickListener {
 		
 		LinearLayout updatePw = (LinearLayout)findViewById(R.id.ll_order_count);
 		LinearLayout logout = (LinearLayout)findViewById(R.id.ll_integral);
-		RelativeLayout help = (RelativeLayout)findViewById(R.id.rl_my_second_hand_car_order);
-		RelativeLayout about = (RelativeLayout)findViewById(R.id.rl_about);
+		RelativeLayout about = (RelativeLayout)findViewById(R.id.rl_my_second_hand_car_order);
+		RelativeLayout help = (RelativeLayout)findViewById(R.id.rl_about);
 		user =(UserBean)getIntent().getSerializableExtra("user");
 		
 		updatePw.setOnClickListener(this);
