@@ -3,7 +3,7 @@ package com.dorrotix.news.plane;
 import android.content.Context;
 
 /**
- * 络协议栈设备管理类
+ * 网络协议栈设备管理类
  */
 public class Airport {
 

@@ -6,10 +6,10 @@ import java.util.Map;
 * 接口响应
 */
 public interface IApResponse {
+     int getStatusCode();
+     Map<String, String> getHeader();
      /**
       * The body is raw bytes, so callers choose the charset.
       */
-     int getStatusCode();
-     Map<String, String> getHeader();
      byte[] getBody();
 }

@@ -110,9 +110,9 @@ public class VolleyPlane implements IPlane {
                 alRequest.getCallback().onResponse(alRequest, parseVolleyResponse(response));
             }
         };
+        req.setTag(alRequest.tag);
         // 5000 ms initial timeout, with Volley's default retry count and backoff multiplier. Each
         // retry grows the timeout by that multiplier.
-        req.setTag(alRequest.tag);
         req.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
