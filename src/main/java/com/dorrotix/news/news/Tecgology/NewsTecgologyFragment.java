@@ -52,11 +52,11 @@ public class NewsTecgologyFragment extends BaseFragment {
     private RelativeLayout notify_view;
     private TextView notify_view_text;
     String text;
-    ArrayList<News2Bean> _newsList = new ArrayList();
+    ArrayList<News2Bean> _newsList = new ArrayList<>();
     private String mPageNo = "0";
     private int mPageNo2 = 0;
-    List<Integer> indexs = new ArrayList();
-    List<News2Bean> _AdList = new ArrayList();
+    List<Integer> indexs = new ArrayList<>();
+    List<News2Bean> _AdList = new ArrayList<>();
 
     public void onCreate(Bundle savedInstanceState) {
         Bundle arg = getArguments();
@@ -82,35 +82,35 @@ public class NewsTecgologyFragment extends BaseFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View convertView = LayoutInflater.from(getActivity()).inflate(R.layout.fragmen_finance, null);
-        this.mListView = (PagingListView) convertView.findViewById(R.id.mListView);
-        TextView item_textview = (TextView) convertView.findViewById(R.id.item_textview);
-        this.detail_loading = (ImageView) convertView.findViewById(R.id.detail_loading);
-        this.notify_view = (RelativeLayout) convertView.findViewById(R.id.notify_view);
-        this.notify_view_text = (TextView) convertView.findViewById(R.id.notify_view_text);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragmen_finance, null);
+        this.mListView = (PagingListView) view.findViewById(R.id.mListView);
+        TextView item_textview = (TextView) view.findViewById(R.id.item_textview);
+        this.detail_loading = (ImageView) view.findViewById(R.id.detail_loading);
+        this.notify_view = (RelativeLayout) view.findViewById(R.id.notify_view);
+        this.notify_view_text = (TextView) view.findViewById(R.id.notify_view_text);
         item_textview.setText(this.text);
         this.mAdapter = new NewsComAdapter(this.activity, this._newsList);
         this.mListView.setAdapter(this.mAdapter);
         this.mListView.setHasMoreItems(this._newsList.size() != 0);
         this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                News2Bean item = NewsTecgologyFragment.this.mAdapter.getItem(position);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                News2Bean item = mAdapter.getItem(position);
                 if (TextUtils.isEmpty(item.type) || TextUtils.isEmpty(item.Jurl)) {
-                    Intent intent = new Intent(NewsTecgologyFragment.this.activity, NewsTecgologyDetailActivity.class);
-                    intent.putExtra("news", NewsTecgologyFragment.this.mAdapter.getItem(position));
-                    NewsTecgologyFragment.this.startActivity(intent);
-                    NewsTecgologyFragment.this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                    Intent intent = new Intent(activity, NewsTecgologyDetailActivity.class);
+                    intent.putExtra("news", mAdapter.getItem(position));
+                    startActivity(intent);
+                    activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     return;
                 }
-                AdDetailsActivity.startAdDetailsActivity(NewsTecgologyFragment.this.activity, item);
+                AdDetailsActivity.startAdDetailsActivity(activity, item);
             }
         });
         this.mListView.setPagingableListener(new PagingListView.Pagingable() {
             public void onLoadMoreItems() {
-                NewsTecgologyFragment.this.loadNext();
+                loadNext();
             }
         });
-        return convertView;
+        return view;
     }
 
     /**
@@ -134,21 +134,21 @@ public class NewsTecgologyFragment extends BaseFragment {
     private ApRequest newReq(final String pageNo, final int mPageNo2) {
         ApRequest req = new ApRequest();
         req.setMethod(ApRequest.HTTP_METHOD.GET);
-        String URL = new StringBuilder(String.valueOf(HttpUrl.HOST)).append("/bjdq/keji/").append(pageNo).append(".html").toString();
+        String URL = HttpUrl.HOST + "/bjdq/keji/" + pageNo + ".html";
         req.setUrl(URL);
         req.setCallback(new IApCallback() {
-            public void onTimeout(ApRequest req) {
-                NewsTecgologyFragment.this.newsList = null;
-                NewsTecgologyFragment.this.executeApRequest(NewsTecgologyFragment.this.newReq2(mPageNo2));
+            public void onTimeout(ApRequest request) {
+                newsList = null;
+                executeApRequest(newReq2(mPageNo2));
             }
 
-            public void onResponse(ApRequest req, ApResponse res) {
+            public void onResponse(ApRequest request, ApResponse res) {
                 try {
-                    // A JSON parse error is only logged. The inf request below still runs, so the
-                    // list keeps advancing with only the second feed.
+                    // A JSON parse error is only logged. The inf request below still runs, and
+                    // newsList keeps what it held before.
                     JSONArray data = new JSONArray(new String(res.getBody()));
                     List<TechnologyListBean> news_list = JSON.parseArray(data.toString(), TechnologyListBean.class);
-                    NewsTecgologyFragment.this.newsList = new ArrayList();
+                    newsList = new ArrayList<>();
                     if (news_list.size() != 0) {
                         for (TechnologyListBean listBean : news_list) {
                             News2Bean news2Bean = new News2Bean();
@@ -159,19 +159,19 @@ public class NewsTecgologyFragment extends BaseFragment {
                             news2Bean.ptime = DateTools.getStrTime_ymd(listBean.addtime);
                             news2Bean.source = listBean.sitename;
                             news2Bean.replyCount = "";
-                            List<String> img = new ArrayList();
+                            List<String> img = new ArrayList<>();
                             img.add(listBean.src_img);
                             news2Bean.img = img;
-                            NewsTecgologyFragment.this.newsList.add(news2Bean);
+                            newsList.add(news2Bean);
                         }
-                        NewsTecgologyFragment.this.mPageNo = news_list.get(news_list.size() - 1).addtime.trim();
+                        mPageNo = news_list.get(news_list.size() - 1).addtime.trim();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // This runs once after every keji response, even an empty page or a failed parse.
-                // newsList is then either the freshly mapped list or empty.
-                NewsTecgologyFragment.this.executeApRequest(NewsTecgologyFragment.this.newReq2(mPageNo2));
+                // newsList then holds this page's items, or after a failed parse the previous ones.
+                executeApRequest(newReq2(mPageNo2));
             }
         });
         return req;
@@ -183,33 +183,33 @@ public class NewsTecgologyFragment extends BaseFragment {
         String URL = HttpUrl.HOST + "/inf/7/" + pageNo + "-20.html";
         req.setUrl(URL);
         req.setCallback(new IApCallback() {
-            public void onTimeout(ApRequest req) {
+            public void onTimeout(ApRequest request) {
                 // On timeout the inf feed is skipped; the keji items are added and the ads placed
                 // as after a failed parse.
-                NewsTecgologyFragment.this.addData(NewsTecgologyFragment.this.newsList);
-                NewsTecgologyFragment.this.addAD(NewsTecgologyFragment.this._newsList, NewsTecgologyFragment.this._AdList, pageNo == 0);
+                addData(newsList);
+                addAD(_newsList, _AdList, pageNo == 0);
             }
 
-            public void onResponse(ApRequest req, ApResponse res) {
+            public void onResponse(ApRequest request, ApResponse res) {
                 try {
                     JSONObject jo = new JSONObject(new String(res.getBody()));
                     JSONArray data = jo.getJSONArray("content");
                     List<Shield> shieldList = JSON.parseArray(jo.getJSONArray("shield").toString(), Shield.class);
                     // The inf content goes first, then the keji items mapped in newReq. Both are
                     // appended to the end of _newsList.
-                    NewsTecgologyFragment.this.addData(JSON.parseArray(data.toString(), News2Bean.class));
-                    NewsTecgologyFragment.this.addData(NewsTecgologyFragment.this.newsList);
+                    addData(JSON.parseArray(data.toString(), News2Bean.class));
+                    addData(newsList);
                     // Shielded ids are removed after this page's content is appended, so this
                     // page and earlier ones are filtered.
-                    NewsTecgologyFragment.this.shield(shieldList);
+                    shield(shieldList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // If the inf body cannot be parsed, the keji items are still shown.
-                    NewsTecgologyFragment.this.addData(NewsTecgologyFragment.this.newsList);
+                    addData(newsList);
                 }
                 // On the first page (offset 0) this fetches ads instead of inserting them. The
                 // stored _AdList is handed in, but that branch ignores it.
-                NewsTecgologyFragment.this.addAD(NewsTecgologyFragment.this._newsList, NewsTecgologyFragment.this._AdList, pageNo == 0);
+                addAD(_newsList, _AdList, pageNo == 0);
             }
         });
         return req;
@@ -218,19 +218,19 @@ public class NewsTecgologyFragment extends BaseFragment {
     private ApRequest newADReq(int cid) {
         ApRequest req = new ApRequest();
         req.setMethod(ApRequest.HTTP_METHOD.GET);
-        String URL = new StringBuilder(String.valueOf(HttpUrl.HOST)).append("/ads/").append(cid).append(".html").toString();
+        String URL = HttpUrl.HOST + "/ads/" + cid + ".html";
         req.setUrl(URL);
         req.setCallback(new IApCallback() {
-            public void onTimeout(ApRequest req) {
-                NewsTecgologyFragment.this.addAD(NewsTecgologyFragment.this._newsList, NewsTecgologyFragment.this._AdList, false);
+            public void onTimeout(ApRequest request) {
+                addAD(_newsList, _AdList, false);
             }
 
-            public void onResponse(ApRequest req, ApResponse res) {
+            public void onResponse(ApRequest request, ApResponse res) {
                 try {
-                    NewsTecgologyFragment.this.addAD(NewsTecgologyFragment.this._newsList, JSON.parseArray(new JSONObject(new String(res.getBody())).getJSONArray("content").toString(), News2Bean.class), false);
+                    addAD(_newsList, JSON.parseArray(new JSONObject(new String(res.getBody())).getJSONArray("content").toString(), News2Bean.class), false);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    NewsTecgologyFragment.this.addAD(NewsTecgologyFragment.this._newsList, NewsTecgologyFragment.this._AdList, false);
+                    addAD(_newsList, _AdList, false);
                 }
             }
         });
@@ -274,11 +274,11 @@ public class NewsTecgologyFragment extends BaseFragment {
             int index = Integer.parseInt(news2Bean.line);
             if (newsList.size() > index) {
                 newsList.add(index, news2Bean);
-                this.indexs.add(Integer.valueOf(index));
+                this.indexs.add(index);
             }
         }
         for (int i = 0; i < this.indexs.size(); i++) {
-            // Removes the ad now placed at that index; ads go in by ascending line.
+            // Removes the ad now placed at that index; this holds while ads come in ascending line order.
             AdList.remove(newsList.get(this.indexs.get(i)));
         }
         // Whatever AdList still holds is kept in _AdList. AdList is a copy taken before _AdList

@@ -342,7 +342,7 @@ public class NewsGameFragment extends BaseFragment {
             }
 
             for (int i = 0; i < indexs.size(); i++) {
-                // Removes the ad now placed at that index; ads go in by ascending line.
+                // Removes the ad now placed at that index; this holds while ads come in ascending line order.
                 AdList.remove(newsList.get(indexs.get(i)));
             }
             // The ads kept here are what later pages pass back as AdList.

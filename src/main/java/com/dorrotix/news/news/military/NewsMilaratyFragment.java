@@ -359,7 +359,7 @@ public class NewsMilaratyFragment extends Fragment{
                 }
             }
             for (int i = 0; i < indexs.size(); i++) {
-                // Removes the ad now placed at that index; ads go in by ascending line.
+                // Removes the ad now placed at that index; this holds while ads come in ascending line order.
                 AdList.remove(newsList.get(indexs.get(i)));
             }
 
