@@ -190,12 +190,11 @@ public class NewsComWebFragment extends Fragment implements SlideDetailsLayout.O
         @Override
         protected String doInBackground(String... params) {
             NewsComDetailsService comService = new NewsComDetailsService();
-            comService.setHtmlHead(comService.HTML_SOURCE, newsDetail.source);
-            comService.setHtmlHead(comService.HTML_TITLE, newsDetail.title);
-            comService.setHtmlHead(comService.HTML_UTIME, newsDetail.ptime);
-            comService.setHtmlHead(comService.HTML_EDITORCODE, newsDetail.author);
-           String data= comService.getNewsDetails(newsDetail);
-            return data;
+            comService.setHtmlHead(NewsComDetailsService.HTML_SOURCE, newsDetail.source);
+            comService.setHtmlHead(NewsComDetailsService.HTML_TITLE, newsDetail.title);
+            comService.setHtmlHead(NewsComDetailsService.HTML_UTIME, newsDetail.ptime);
+            comService.setHtmlHead(NewsComDetailsService.HTML_EDITORCODE, newsDetail.author);
+            return comService.getNewsDetails(newsDetail);
         }
 
         /**

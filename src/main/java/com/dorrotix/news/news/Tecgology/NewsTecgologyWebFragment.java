@@ -98,13 +98,13 @@ public class NewsTecgologyWebFragment extends Fragment implements SlideDetailsLa
         // setting above.
         wv_detail.setInitialScale(0);
         wv_detail.setWebViewClient(new WebViewClient() {
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Swallow "enlarge:" links; every other URL loads in the WebView
-                return str.startsWith("enlarge:");
+                return url.startsWith("enlarge:");
             }
 
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
             }
         });
 
@@ -183,10 +183,9 @@ public class NewsTecgologyWebFragment extends Fragment implements SlideDetailsLa
     private class MyAsnycTask extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             // newsDetail must be non-null, since title and addtime are read from it directly.
-            String data = NewsTecgologyDetailsService.getNewsDetails(newsDetail,null, newsDetail.title, newsDetail.addtime);
-            return data;
+            return NewsTecgologyDetailsService.getNewsDetails(newsDetail,null, newsDetail.title, newsDetail.addtime);
         }
 
         @Override

@@ -34,7 +34,7 @@ public class NewsFilmWebFragment extends Fragment implements SlideDetailsLayout.
     private NewsCommentFragment newsCommentFragment;
     public WebView wv_detail;
     private String mHtml;
-    private String uRL;
+    private String url;
     private TextView title;
     private FragmentManager fragmentManager;
     private String id;
@@ -45,7 +45,7 @@ public class NewsFilmWebFragment extends Fragment implements SlideDetailsLayout.
     }
 
     public NewsFilmWebFragment(String url, String id, String type) {
-        this.uRL = url;
+        this.url = url;
         this.id = id;
         this.type = type;
         Bundle args = new Bundle();
@@ -59,7 +59,7 @@ public class NewsFilmWebFragment extends Fragment implements SlideDetailsLayout.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (id == null) {
-            uRL = getArguments().getString("url");
+            url = getArguments().getString("url");
             id = getArguments().getString("id");
             type = getArguments().getString("type");
         }
@@ -101,9 +101,9 @@ public class NewsFilmWebFragment extends Fragment implements SlideDetailsLayout.
             }
         });
         if (type.equals("1")) {
-            new MyAsnycTask().execute(uRL, "");
+            new MyAsnycTask().execute(url, "");
         } else {
-            new MyAsnycTask().execute(uRL);
+            new MyAsnycTask().execute(url);
         }
 
         sv_switch = (SlideDetailsLayout) rootView.findViewById(R.id.sv_switch);
@@ -162,8 +162,7 @@ public class NewsFilmWebFragment extends Fragment implements SlideDetailsLayout.
     private class MyAsnycTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... urls) {
-            String data = NewsFilmDetailsService.getNewsDetails(uRL);
-            return data;
+            return NewsFilmDetailsService.getNewsDetails(url);
         }
 
         @Override

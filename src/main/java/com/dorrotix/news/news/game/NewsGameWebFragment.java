@@ -178,8 +178,7 @@ public class NewsGameWebFragment extends Fragment implements SlideDetailsLayout.
     private class MyAsnycTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            String data = NewsGameDetailsService.getNewsDetails(params[0]);
-            return data;
+            return NewsGameDetailsService.getNewsDetails(params[0]);
         }
 
         @Override

@@ -153,13 +153,11 @@ public class NewsGossipWebFragment extends Fragment implements SlideDetailsLayou
     private class MyAsnycTask extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String mTitle = newsDetail.info.title;
             String mPtime = newsDetail.info.publish_time;
-            String stringBuffer = NewsGossipDetailsService.getNewsDetails(
+            return NewsGossipDetailsService.getNewsDetails(
                     newsDetail, newsDetail.contents, mTitle, mPtime);
-
-            return stringBuffer;
         }
 
         @Override

@@ -28,13 +28,13 @@ public class NewsmilitaryWebFragment extends Fragment implements SlideDetailsLay
       public WebView wv_detail;
       private ScrollView sv_goods_info;
       private SlideDetailsLayout sv_switch;
-      private String uRL;
+      private String url;
       private String id;
       private ArrayList<Object>fragmentList;
    
       private ADComFragment adComFragment;
       private FragmentManager fragmentManager;
-      private android.view.LayoutInflater inflater;
+      private LayoutInflater inflater;
       private NewsCommentFragment newsCommentFragment;
     
       private String mHtml;
@@ -45,12 +45,12 @@ public class NewsmilitaryWebFragment extends Fragment implements SlideDetailsLay
     public NewsmilitaryWebFragment() {
   	}
 
-    public NewsmilitaryWebFragment(String uRL, String id) {
+    public NewsmilitaryWebFragment(String url, String id) {
   		super();
-  		this.uRL = uRL;
+  		this.url = url;
   		this.id = id;
   		Bundle args = new Bundle();
-  		args.putString("url", uRL);
+  		args.putString("url", url);
   		args.putString("id", id);
   		setArguments(args);
   	}
@@ -58,7 +58,7 @@ public class NewsmilitaryWebFragment extends Fragment implements SlideDetailsLay
       @Override
       public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
           if (id == null) {
-              uRL = getArguments().getString("url");
+              url = getArguments().getString("url");
               id = getArguments().getString("id");
           }
           this.inflater=inflater;
@@ -95,7 +95,7 @@ public class NewsmilitaryWebFragment extends Fragment implements SlideDetailsLay
   				super.onPageFinished(view, url);
   			}
   		});
-  		new MyAsnycTask().execute(uRL);
+  		new MyAsnycTask().execute(url);
           sv_switch = (SlideDetailsLayout) inflate.findViewById(R.id.sv_switch);
           sv_goods_info = (ScrollView) inflate.findViewById(R.id.sv_goods_info);
       }
@@ -164,8 +164,7 @@ public class NewsmilitaryWebFragment extends Fragment implements SlideDetailsLay
    		@Override
    		protected String doInBackground(String... params) {
    			// 访问网络 获取新闻详情html代码
-   			String data = NewsMilitatayDetailsService.getNewsDetails(uRL);
-   			return data;
+   			return NewsMilitatayDetailsService.getNewsDetails(url);
    		}
 
    		@Override

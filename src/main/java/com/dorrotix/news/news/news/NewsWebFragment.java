@@ -167,8 +167,7 @@ public class NewsWebFragment extends Fragment implements SlideDetailsLayout.OnSl
         protected String doInBackground(String... strings) {
             // The returned string is loaded without a base URL, so relative links in the body do
             // not resolve against any site.
-            String data = NewsDetailsService.getNewsDetails(newsDetail, newsDetail.body, newsDetail.title, newsDetail.ptime);
-            return data;
+            return NewsDetailsService.getNewsDetails(newsDetail, newsDetail.body, newsDetail.title, newsDetail.ptime);
         }
 
         @Override

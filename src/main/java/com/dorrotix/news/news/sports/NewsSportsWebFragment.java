@@ -38,7 +38,7 @@ public class NewsSportsWebFragment extends Fragment implements SlideDetailsLayou
     private ScrollView sv_goods_info;
     private String mHtml;
 
-    private String  uRL ;
+    private String  url ;
     private String id;
 
 
@@ -47,11 +47,11 @@ public class NewsSportsWebFragment extends Fragment implements SlideDetailsLayou
     public NewsSportsWebFragment(){
     }
 
-    public NewsSportsWebFragment(String URL,String id){
-      this.uRL = URL;
+    public NewsSportsWebFragment(String url,String id){
+      this.url = url;
       this.id = id;
       Bundle args = new Bundle();
-      args.putString("url", URL);
+      args.putString("url", url);
       args.putString("id", id);
       setArguments(args);
     }
@@ -60,7 +60,7 @@ public class NewsSportsWebFragment extends Fragment implements SlideDetailsLayou
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (id == null) {
-            uRL = getArguments().getString("url");
+            url = getArguments().getString("url");
             id = getArguments().getString("id");
         }
         this.inflater = inflater;
@@ -94,12 +94,12 @@ public class NewsSportsWebFragment extends Fragment implements SlideDetailsLayou
                 return false;
             }
             @Override
-            public void onPageFinished(android.webkit.WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
             }
         });
 
-        new MyAsnycTask().execute(uRL);
+        new MyAsnycTask().execute(url);
 
         sv_switch = (SlideDetailsLayout) rootView.findViewById(R.id.sv_switch);
         sv_goods_info = (ScrollView) rootView.findViewById(R.id.sv_goods_info);
@@ -159,9 +159,7 @@ public class NewsSportsWebFragment extends Fragment implements SlideDetailsLayou
 
         @Override
         protected String doInBackground(String... params) {
-            String data = NewsSportDetailsService.getNewsDetails(uRL);
-
-            return data;
+            return NewsSportDetailsService.getNewsDetails(url);
         }
 
         @Override
