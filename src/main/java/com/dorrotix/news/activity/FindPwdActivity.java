@@ -123,7 +123,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
                         if(jo.getString("code").equals("1")){
                             Toast.makeText(FindPwdActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(FindPwdActivity.this,LoginActivity.class);
-                            FindPwdActivity.this.overridePendingTransition(R.anim.abc_fade_in,R.anim.abc_fade_out);
+                            overridePendingTransition(R.anim.abc_fade_in,R.anim.abc_fade_out);
                             startActivity(intent);
                             finish();
                         }else{

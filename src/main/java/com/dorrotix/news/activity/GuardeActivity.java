@@ -57,9 +57,9 @@ public class GuardeActivity extends FragmentActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     fragment = new ImageFragment1(list.get(0));					break;
                 case 1:

@@ -39,7 +39,7 @@ public class NoteActivity extends Activity {
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				NoteActivity.this.finish();
+				finish();
 			}
 		});
 		title = (TextView) findViewById(R.id.title);
@@ -54,10 +54,10 @@ public class NoteActivity extends Activity {
 		if (context != null && fileName != null && fileName.length() != 0) {
 			try {
 				InputStream in = context.getAssets().open(fileName);
-				int lenght = in.available();
-				byte[] buffer = new byte[lenght];
+				int length = in.available();
+				byte[] buffer = new byte[length];
 				in.read(buffer);
-				result = EncodingUtils.getString(buffer, "encoding");
+				result = EncodingUtils.getString(buffer, "UTF-8");
 			} catch (Exception e) {
 			}
 		}

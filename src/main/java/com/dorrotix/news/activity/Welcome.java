@@ -99,11 +99,11 @@ public class Welcome extends Activity {
 					try {
 						String result = new String(response.getBody());
 						
-						JSONObject job = new JSONObject(result);
-						JSONArray jsonArr = (JSONArray) job.getJSONArray("content");
+						JSONObject json = new JSONObject(result);
+						JSONArray jsonArr = json.getJSONArray("content");
 						list = JSON.parseArray(jsonArr.toString(), AcAdBean.class);
 						AcAdBean adbean= list.get(0);
-						ImageLoader.getInstance().displayImage(list.get(0).imgurl, img);
+						ImageLoader.getInstance().displayImage(adbean.imgurl, img);
 						updateView();
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -80,10 +80,10 @@ public class ColiectionDao {
 		return flag;
 	}
 
-	public void clearColiection(String valueString) {
+	public void clearColiection(String title) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		if (db.isOpen()) {
-			db.delete(TABLE_NAME, NEWS_TITLE + "=?", new String[] { valueString });
+			db.delete(TABLE_NAME, NEWS_TITLE + "=?", new String[] { title });
 			db.close();
 		}
 	}

@@ -124,8 +124,6 @@ public class NewsComAdapter extends PagingBaseAdapter<String> implements
 					.findViewById(R.id.item_title1);
 			mHolder.item_source1 = (TextView) view
 					.findViewById(R.id.item_source1);
-			// The same item_time view is looked up twice; both layouts write to one field.
-			mHolder.item_time = (TextView) view.findViewById(R.id.item_time);
 			mHolder.list_item_local1 = (TextView) view.findViewById(R.id.list_item_local1);
 			mHolder.alt_mark1 = (ImageView) view.findViewById(R.id.alt_mark1);
 			mHolder.right_image1 = (ImageView) view
@@ -303,17 +301,16 @@ public class NewsComAdapter extends PagingBaseAdapter<String> implements
 	/**
 	 * The position argument is not used; the popup is the same for every row.
 	 */
-	public void showPop(View parent, int x, int y, int postion) {
+	public void showPop(View parent, int x, int y, int position) {
 		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
 		popupWindow.setFocusable(true);
 		// 点击外面的控件也可以使得PopUpWindow dimiss
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.update();
-		popupWindow.isShowing();
 		btn_pop_close.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});

@@ -35,20 +35,19 @@ public class NewsCommentFragment extends BaseFragment {
     private List<ComnentsBean> commentsList = new ArrayList<ComnentsBean>();
     private NewsCommentAdapter newsCommentAdapter;
     private int mPageNo;
-    String newsId,Cid;
+    String newsId,cid;
     private String URL;
 
     // The system re-creates the fragment with this one; onCreateView then reads the arguments.
     public NewsCommentFragment() {
     }
 
-    public NewsCommentFragment(String Cid, String newsId) {
+    public NewsCommentFragment(String cid, String newsId) {
         this.newsId = newsId;
-        this.Cid = Cid;
-        URL = new StringBuilder(HttpUrl.NEWS_COMMENTS).append(Cid).
-                append("/").append(newsId).toString();
+        this.cid = cid;
+        URL = HttpUrl.NEWS_COMMENTS + cid + "/" + newsId;
         Bundle args = new Bundle();
-        args.putString("Cid", Cid);
+        args.putString("Cid", cid);
         args.putString("newsId", newsId);
         args.putString("URL", URL);
         setArguments(args);
@@ -63,7 +62,7 @@ public class NewsCommentFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         if (URL == null) {
-            Cid = getArguments().getString("Cid");
+            cid = getArguments().getString("Cid");
             newsId = getArguments().getString("newsId");
             URL = getArguments().getString("URL");
         }
@@ -132,14 +131,14 @@ public class NewsCommentFragment extends BaseFragment {
                     try {
                         JSONObject json = new JSONObject(new String(response.getBody()));
                         JSONArray data = json.getJSONArray("content");
-                        List<ComnentsBean> news_list = JSON.parseArray(data.toString(), ComnentsBean.class);
-                        if (news_list.size() == 0) {
+                        List<ComnentsBean> comments = JSON.parseArray(data.toString(), ComnentsBean.class);
+                        if (comments.size() == 0) {
                             comment_Lv.onFinishLoading(false, null);
-                        } else if (news_list.size() > 20) {
-                            commentsList.addAll(news_list);
+                        } else if (comments.size() > 20) {
+                            commentsList.addAll(comments);
                             comment_Lv.onFinishLoading(true, commentsList);
                         } else {
-                            commentsList.addAll(news_list);
+                            commentsList.addAll(comments);
                             comment_Lv.onFinishLoading(false, commentsList);
                         }
 

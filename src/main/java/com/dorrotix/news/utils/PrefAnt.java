@@ -38,8 +38,8 @@ public class PrefAnt {
         return mInstance;
     }
 
-    public void setListMode(boolean bl) {
-        mPc.setBoolean( LIST_MODE, bl);
+    public void setListMode(boolean listMode) {
+        mPc.setBoolean( LIST_MODE, listMode);
     }
 
     public boolean getListMode() {
@@ -54,8 +54,7 @@ public class PrefAnt {
     }
 
     public String getUserID() {
-        String userName = mPc.getString(USER_NAME);
-        return userName;
+        return mPc.getString(USER_NAME);
     }
 
 }
