@@ -97,9 +97,9 @@ public class ColiectionDao {
 		 * 
 		 */
 		if (db.isOpen()) {
-			Cursor cusor = db.rawQuery(SELECT_BY_TITLE, new String[] { title });
+			Cursor cursor = db.rawQuery(SELECT_BY_TITLE, new String[] { title });
 
-			int c = cusor.getCount();
+			int c = cursor.getCount();
 			// 恰好一条记录时视为已收藏
 					if(c==1){
 						flag=true;
@@ -107,7 +107,7 @@ public class ColiectionDao {
 						flag=false;
 					}
 
-			cusor.close();
+			cursor.close();
 		}
 
 		return flag;
@@ -124,25 +124,25 @@ public class ColiectionDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		if (db.isOpen()) {
-			Cursor cusor = db.rawQuery("select * from " + TABLE_NAME, null);
+			Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
 
-			while (cusor.moveToNext()) {
+			while (cursor.moveToNext()) {
 				ColiectionBean co = new ColiectionBean();
-				String type = cusor.getString(cusor.getColumnIndex(NEWS_TYPE));
-				String id = cusor.getString(cusor.getColumnIndex(NEWS_ID));
-				String source = cusor.getString(cusor
+				String type = cursor.getString(cursor.getColumnIndex(NEWS_TYPE));
+				String id = cursor.getString(cursor.getColumnIndex(NEWS_ID));
+				String source = cursor.getString(cursor
 						.getColumnIndex(NEWS_SOURCE));
-				String title = cusor
-						.getString(cusor.getColumnIndex(NEWS_TITLE));
-				String reply_count = cusor.getString(cusor
+				String title = cursor
+						.getString(cursor.getColumnIndex(NEWS_TITLE));
+				String reply_count = cursor.getString(cursor
 						.getColumnIndex(NEWS_REPLYCOUNT));
-				String public_time = cusor.getString(cusor
+				String public_time = cursor.getString(cursor
 								.getColumnIndex(NEWS_PUBLIC_TIME));
-				String pic1 = cusor.getString(cusor.getColumnIndex(NEWS_PIC_1));
-				String pic2 = cusor.getString(cusor.getColumnIndex(NEWS_PIC_2));
-				String pic3 = cusor.getString(cusor.getColumnIndex(NEWS_PIC_3));
+				String pic1 = cursor.getString(cursor.getColumnIndex(NEWS_PIC_1));
+				String pic2 = cursor.getString(cursor.getColumnIndex(NEWS_PIC_2));
+				String pic3 = cursor.getString(cursor.getColumnIndex(NEWS_PIC_3));
 
-				String detail_url =cusor.getString(cusor.getColumnIndex(NEWS_DETAIL_URL)) ;
+				String detail_url =cursor.getString(cursor.getColumnIndex(NEWS_DETAIL_URL)) ;
 				co.type = type;
 				co.id = id;
 				co.source = source;
@@ -155,7 +155,7 @@ public class ColiectionDao {
 				co.detail_url = detail_url;
 				cos.add(co);
 			}
-			cusor.close();
+			cursor.close();
 		}
 		return cos;
 
