@@ -167,8 +167,8 @@ public class NewsBooksDetailActivity extends BaseActivity {
 		psts_tabs.setViewPager(vp_content);
 	}
 	
-	private void updataview(String newsDetail) {
-		fragmentList.add(new NewsBooksWebFragment(newsDetail, id));
+	private void updataview(String url) {
+		fragmentList.add(new NewsBooksWebFragment(url, id));
 		vp_content.setAdapter(new ItemTitlePagerAdapter(
 				getSupportFragmentManager(), fragmentList, source));
 		vp_content.setOffscreenPageLimit(2);

@@ -14,11 +14,11 @@ public class NewsBooksDetailsService {
 
 	
 	/**
-	 * obejct must be a BookslListBean or the cast throws; content and news_title are not used.
+	 * object must be a BookslListBean or the cast throws; content and news_title are not used.
 	 */
-	public static String getNewsDetails(Object obejct,String content, String news_title,
+	public static String getNewsDetails(Object object,String content, String news_title,
 			String news_date) {
-		BookslListBean newsDetail = (BookslListBean)obejct;
+		BookslListBean newsDetail = (BookslListBean)object;
 
 		HTML htmll = new HTML();
 		// Name, author and cover URL go into the head as escaped text; the summary keeps basic

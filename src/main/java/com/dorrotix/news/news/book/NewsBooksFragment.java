@@ -118,7 +118,7 @@ public class NewsBooksFragment extends BaseFragment {
 				}
 				Intent intent = new Intent(activity, NewsBooksDetailActivity.class);
 				intent.putExtra("news", mAdapter.getItem(position));
-				NewsBooksFragment.this.startActivity(intent);
+				startActivity(intent);
 				activity.overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
 			}
@@ -237,13 +237,13 @@ public class NewsBooksFragment extends BaseFragment {
 
 					// Only the first page (offset 0) fetches ads from the network; later pages
 					// reuse the stored _AdList.
-					addAD(_newsList,_AdList,pageNo==0?true:false);
+					addAD(_newsList,_AdList,pageNo==0);
 				}
 
 				@Override
 				public void onTimeout(ApRequest request) {
 					addData(newsList);
-					addAD(_newsList,_AdList,pageNo==0?true:false);
+					addAD(_newsList,_AdList,pageNo==0);
 				}
 			});
 			return req;
@@ -333,7 +333,7 @@ public class NewsBooksFragment extends BaseFragment {
 	}
 	protected void executeApRequest(ApRequest request) {
 		if (request != null) {
-			// Tagging with the host activity lets that activity's onDestroy cancel these requests.
+			// The hosting activity is attached as the request tag.
 			request.tag = getActivity();
 			Log.d("executeApRequest :", "req url:" + request.getUrl()
 					+ "  form data: " + request.getFormData());

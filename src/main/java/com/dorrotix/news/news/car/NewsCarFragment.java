@@ -281,7 +281,7 @@ public class NewsCarFragment extends BaseFragment {
     }
 
     /**
-     * Drops every shown row whose id matches a shielded id.
+     * Drops shown rows whose id matches a shielded id; the row after each removal is not checked.
      */
     public void shield(List<Shield> list) {
         for (int i = 0; i < list.size(); i++) {
@@ -294,7 +294,7 @@ public class NewsCarFragment extends BaseFragment {
     }
 
     /**
-     * Null lists are ignored, so a failed first request adds nothing here.
+     * Null lists are ignored, so a timed-out first request adds nothing here.
      */
     public synchronized void addData(List<News2Bean> newsList) {
         if (newsList != null) {

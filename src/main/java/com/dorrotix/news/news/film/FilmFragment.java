@@ -130,7 +130,7 @@ public class FilmFragment extends BaseFragment{
 				if (!(TextUtils.isEmpty(item.type)) && !(TextUtils.isEmpty(item.Jurl))) {
 					AdDetailsActivity.startAdDetailsActivity(activity, item);
 				} else {
-					Intent intent = new Intent(FilmFragment.this.activity,NewsFilmDetailActivity.class);
+					Intent intent = new Intent(activity,NewsFilmDetailActivity.class);
 					intent.putExtra("news", mAdapter.getItem(position));
 					startActivity(intent);
 					activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -228,7 +228,7 @@ public class FilmFragment extends BaseFragment{
 					List<FilmBean> news_list = JSON.parseArray(list.toString(), FilmBean.class);
 					newsList = new ArrayList<News2Bean>();
 
-					if (!(news_list.size() == 0)) {
+					if (news_list.size() != 0) {
 						for (FilmBean listBean : news_list) {
 							News2Bean news2Bean = new News2Bean();
 							news2Bean.id = listBean.contentId+"";
@@ -238,8 +238,8 @@ public class FilmFragment extends BaseFragment{
 							news2Bean.replyCount = "";
 							List<FilmBean.Images> imagesList = listBean.images;
 							List<String> img = new ArrayList<String>();
-							for (FilmBean.Images imgList : imagesList) {
-								img.add(imgList.url);
+							for (FilmBean.Images image : imagesList) {
+								img.add(image.url);
 							}
 							news2Bean.img = img;
 							newsList.add(news2Bean);

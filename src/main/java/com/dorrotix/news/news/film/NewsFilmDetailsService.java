@@ -18,12 +18,12 @@ public class NewsFilmDetailsService {
 		HTML hm = new HTML();
 		try {
 			Document document = Jsoup.connect(url).timeout(9000).get();
-			Elements element = document.getElementsByClass("title");
-			hm.setHtmlCode(element.toString());
-			Elements element1 = document.getElementsByClass("card");
-			hm.setHtmlCode(element1.toString());
-			Elements element2 = document.getElementsByClass("content");
-			hm.setHtmlCode(element2.toString());
+			Elements titles = document.getElementsByClass("title");
+			hm.setHtmlCode(titles.toString());
+			Elements cards = document.getElementsByClass("card");
+			hm.setHtmlCode(cards.toString());
+			Elements contents = document.getElementsByClass("content");
+			hm.setHtmlCode(contents.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

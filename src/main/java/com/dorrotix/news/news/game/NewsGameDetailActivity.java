@@ -106,9 +106,9 @@ public class NewsGameDetailActivity extends BaseActivity {
                     Toast.makeText(NewsGameDetailActivity.this, "网络错误", Toast.LENGTH_LONG).show();
                 } else {
                     try {
-                        JSONArray jo = new JSONArray(new String(response.getBody()));
-                        String data = jo.toString();
-                        GameBean1 game = (GameBean1) GsonTools.fromJsonList(data, GameBean1.class).get(0);
+                        JSONArray array = new JSONArray(new String(response.getBody()));
+                        String data = array.toString();
+                        GameBean1 game = GsonTools.fromJsonList(data, GameBean1.class).get(0);
                         if (game.showtype.equals("0")) {
                             updataview(game);
                         } else if (game.showtype.equals("1")) {

@@ -175,8 +175,8 @@ public class NewsGameFragment extends BaseFragment {
                     // items; the catch still requests the general feed.
                     jodata.getJSONArray("list");
 
-                    GameBean dataa = GsonTools.fromGsonToBean(jodata.toString(), GameBean.class);
-                    List<GameBean.Indexpic> news_list = dataa.list;
+                    GameBean gameBean = GsonTools.fromGsonToBean(jodata.toString(), GameBean.class);
+                    List<GameBean.Indexpic> news_list = gameBean.list;
                     newsList = new ArrayList<News2Bean>();
                     // An empty game page adds no game items; the general feed is requested below.
                     if (news_list.size() != 0) {
@@ -193,9 +193,8 @@ public class NewsGameFragment extends BaseFragment {
                             // Items without showitem fall back to litpic, so img always holds at
                             // least one entry.
                             if (imgUrlList != null) {
-                                for (GameBean.Showitem imgList : imgUrlList) {
-                                    String imgUrl = imgList.pic;
-                                    img.add(imgUrl);
+                                for (GameBean.Showitem item : imgUrlList) {
+                                    img.add(item.pic);
                                 }
                                 news2Bean.img = img;
                             } else {

@@ -188,7 +188,7 @@ public class GossipFragment extends BaseFragment {
 	private ApRequest newReq(int pageNo) {
 		ApRequest req = new ApRequest();
 		req.setMethod(ApRequest.HTTP_METHOD.GET);
-		String URL = HttpUrl.HOST+"/list/channelpage="+pageNo+"";
+		String URL = HttpUrl.HOST+"/list/channelpage="+pageNo;
 		req.setUrl(URL);
 		req.setCallback(new IApCallback() {
 			@Override
@@ -267,13 +267,13 @@ public class GossipFragment extends BaseFragment {
 
 				// The first page fetches ads over the network. Later pages go straight to
 				// insertion, which also ends the loading state.
-				addAD(_newsList, _AdList, mPageNo == 1 ? true : false);
+				addAD(_newsList, _AdList, mPageNo == 1);
 			}
 
 			@Override
 			public void onTimeout(ApRequest request) {
 				addData(newsList);
-				addAD(_newsList, _AdList, mPageNo == 1 ? true : false);
+				addAD(_newsList, _AdList, mPageNo == 1);
 			}
 
 		});

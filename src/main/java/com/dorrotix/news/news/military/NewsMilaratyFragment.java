@@ -176,7 +176,7 @@ public class NewsMilaratyFragment extends Fragment{
     	 
     	 ApRequest req = new ApRequest();
     	 req.setMethod(ApRequest.HTTP_METHOD.GET);
-    	 String URL  = new StringBuilder().append(HttpUrl.HOST+"/bjdq/junshi/lasttime").append(pageNo).append(".html").toString();
+    	 String URL  = HttpUrl.HOST+"/bjdq/junshi/lasttime"+pageNo+".html";
 
     	 req.setUrl(URL);
     	 req.setCallback(new IApCallback() {
@@ -200,7 +200,7 @@ public class NewsMilaratyFragment extends Fragment{
 							newsList = new ArrayList<>();
 							
 							// An empty list leaves mPageNo unchanged and goes straight to the
-							// feed. On a JSON error newsList stays empty, and the feed request
+							// feed. On a JSON error newsList keeps its earlier value, and the feed request
 							// still runs below.
 							if(news_list.size() != 0){
 
@@ -240,15 +240,15 @@ public class NewsMilaratyFragment extends Fragment{
         ApRequest req = new ApRequest();
         req.setMethod(ApRequest.HTTP_METHOD.GET);
         // Example: offset 40 gives HOST + "/inf/4/40-20.html", a page of 20 items.
-        String URL  = new StringBuilder().append(HttpUrl.HOST+"/inf/4/").append(pageNo).append("-").append(20).append(".html").toString();
+        String URL  = HttpUrl.HOST+"/inf/4/"+pageNo+"-20.html";
 
         req.setUrl(URL);
         req.setCallback(new IApCallback() {
 
             @Override
             public void onTimeout(ApRequest request) {
-                NewsMilaratyFragment.this.addData(newsList);
-                NewsMilaratyFragment.this.addAD(_newsList,_AdList,pageNo == 0 ? true : false);
+                addData(newsList);
+                addAD(_newsList,_AdList,pageNo == 0);
             }
 
             @Override
@@ -265,20 +265,20 @@ public class NewsMilaratyFragment extends Fragment{
 
                     final List<News2Bean> list = JSON.parseArray(data.toString(),
                             News2Bean.class);
-                    NewsMilaratyFragment.this.addData(list);
-                    // Feed items are added before the converted lasttime items from newsReq.
-                    NewsMilaratyFragment.this.addData(newsList);
+                    addData(list);
+                    // Feed items are added before the converted lasttime items from newReq.
+                    addData(newsList);
                     // Shield ids are removed once this page's items are added, from this page and
                     // earlier ones.
-                    NewsMilaratyFragment.this.shield(shieldList);
+                    shield(shieldList);
                 }catch (JSONException e){
                     e.printStackTrace();
-                    NewsMilaratyFragment.this.addData(newsList);
+                    addData(newsList);
 
                 }
                 // At offset 0 a new ad list is fetched; at other offsets the ads kept from the
                 // last fetch are inserted.
-                NewsMilaratyFragment.this.addAD(_newsList,_AdList,pageNo == 0 ? true : false);
+                addAD(_newsList,_AdList,pageNo == 0);
             }
         });
         return req;
@@ -287,14 +287,14 @@ public class NewsMilaratyFragment extends Fragment{
     private ApRequest newADReq(final int cid){
         ApRequest req = new ApRequest();
         req.setMethod(ApRequest.HTTP_METHOD.GET);
-        String URL  = new StringBuilder().append(HttpUrl.HOST+"/ads/").append(cid).append(".html").toString();
+        String URL  = HttpUrl.HOST+"/ads/"+cid+".html";
 
         req.setUrl(URL);
         req.setCallback(new IApCallback() {
 
             @Override
             public void onTimeout(ApRequest request) {
-                NewsMilaratyFragment.this.addAD(_newsList,_AdList,false);
+                addAD(_newsList,_AdList,false);
             }
 
             @Override
@@ -309,10 +309,10 @@ public class NewsMilaratyFragment extends Fragment{
                     final List<News2Bean> list = JSON.parseArray(data.toString(),
                             News2Bean.class);
 
-                    NewsMilaratyFragment.this.addAD(_newsList,list,false);
+                    addAD(_newsList,list,false);
                 }catch (JSONException e){
                     e.printStackTrace();
-                    NewsMilaratyFragment.this.addAD(_newsList,_AdList,false);
+                    addAD(_newsList,_AdList,false);
                 }
             }
         });

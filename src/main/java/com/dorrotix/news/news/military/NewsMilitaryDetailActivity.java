@@ -164,7 +164,7 @@ public class NewsMilitaryDetailActivity extends BaseActivity {
 	}
 
 	private void updataview(NewsDetail2bean newsDetail) {
-		fragmentList.add(new NewsComWebFragment(newsDetail, id,4+""));
+		fragmentList.add(new NewsComWebFragment(newsDetail, id,"4"));
 
 		vp_content.setAdapter(new ItemTitlePagerAdapter(getSupportFragmentManager(), fragmentList, source));
 		vp_content.setOffscreenPageLimit(2);
