@@ -159,7 +159,7 @@ public class NewsTecgologyDetailActivity extends BaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsTecgologyDetailActivity.this.onBackPressed();
+                onBackPressed();
             }
         });
         mTitleBarItemIv.setOnClickListener(new View.OnClickListener() {
@@ -182,8 +182,8 @@ public class NewsTecgologyDetailActivity extends BaseActivity {
                     coliection.pic3 = (imgUrlList.size() < 3 || imgUrlList.get(2) == null) ? null : imgUrlList.get(2);
                 }
                 coliection.detail_url = URL;
-                boolean b = coliectionDao.savCollection(coliection);
-                if (b)
+                boolean saved = coliectionDao.savCollection(coliection);
+                if (saved)
                     Util.showToast("收藏成功", NewsTecgologyDetailActivity.this);
             }
         });

@@ -152,14 +152,14 @@ public class NewsDetailActivity extends BaseActivity {
 				coliection.reply_count=news.replyCount+"";
 				coliection.public_time=news.ptime;
 				if(news.img!=null){
-					List<String> s = news.img;
-					coliection.pic1=s.size()<1||s.get(0)==null?null:s.get(0);
-					coliection.pic2=s.size()<2||s.get(1)==null?null:s.get(1);
-					coliection.pic3=s.size()<3||s.get(2)==null?null:s.get(2);
+					List<String> imgs = news.img;
+					coliection.pic1=imgs.size()<1||imgs.get(0)==null?null:imgs.get(0);
+					coliection.pic2=imgs.size()<2||imgs.get(1)==null?null:imgs.get(1);
+					coliection.pic3=imgs.size()<3||imgs.get(2)==null?null:imgs.get(2);
 				}
 				 coliection.detail_url=URL;
-			boolean s=	 coliectionDao.savCollection(coliection);
-				if(s){
+			boolean saved=	 coliectionDao.savCollection(coliection);
+				if(saved){
 					Util.showToast("收藏成功", NewsDetailActivity.this);
 				}
 			}

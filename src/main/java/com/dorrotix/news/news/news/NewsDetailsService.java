@@ -33,8 +33,8 @@ public class NewsDetailsService {
 	 * 新闻类型详情 html代码拼接
 	 */
 public static String getNewsDetails(Object object,String html, String news_title, String news_date){
-	NewsDetailBean object2 = (NewsDetailBean) object;
-	ArrayList<NewsDetailBean.Img>imgs=((NewsDetailBean) object2).img;
+	NewsDetailBean newsDetail = (NewsDetailBean) object;
+	ArrayList<NewsDetailBean.Img>imgs=newsDetail.img;
 		for(int i=0;i<imgs.size();i++){
 			String src = imgs.get(i).src == null ? "" : TextUtils.htmlEncode(imgs.get(i).src);
 			if(TextUtils.isEmpty(imgs.get(i).alt)){

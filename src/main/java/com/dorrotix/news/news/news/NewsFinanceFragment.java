@@ -335,7 +335,7 @@ public class NewsFinanceFragment extends BaseFragment {
 	 */
 	public void addAD(List<News2Bean> newsList, List<News2Bean> AdList,
 			boolean isNet) {
-		if (isNet == false) {
+		if (!isNet) {
 			AdList = new ArrayList<>(AdList);
 			indexs.clear();
 			_AdList.clear();

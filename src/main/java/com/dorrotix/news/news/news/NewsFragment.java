@@ -130,11 +130,11 @@ public class NewsFragment extends BaseFragment {
         notify_view_text = (TextView) view.findViewById(R.id.notify_view_text);
 
         // The carousel is added as a list header, so it scrolls together with the news rows.
-        View view1 = UIUtils.inflate(R.layout.layout_lubotu);
-        viewPager = (ViewPager) view1.findViewById(R.id.vp);
-        ll_dots = (LinearLayout) view1.findViewById(R.id.ll_dots);
+        View header = UIUtils.inflate(R.layout.layout_lubotu);
+        viewPager = (ViewPager) header.findViewById(R.id.vp);
+        ll_dots = (LinearLayout) header.findViewById(R.id.ll_dots);
 
-        mListView.addHeaderView(view1);
+        mListView.addHeaderView(header);
         //初始化广告数据
         init();
 
@@ -470,8 +470,8 @@ public class NewsFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**

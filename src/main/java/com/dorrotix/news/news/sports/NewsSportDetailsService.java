@@ -35,11 +35,11 @@ public class NewsSportDetailsService {
                     return doc.toString();
 
                 }else {
-                    Elements images = content2.select("article");
-                    for(Element image : images){
-                        Elements img1 = image.select("img");
-                        String temp = img1.attr("original");
-                        img1.attr("src",temp);
+                    Elements articles = content2.select("article");
+                    for(Element article : articles){
+                        Elements imgs = article.select("img");
+                        String temp = imgs.attr("original");
+                        imgs.attr("src",temp);
 
                     }
 
@@ -53,8 +53,8 @@ public class NewsSportDetailsService {
                 Elements recommends = doc.getElementsByClass("add150127");
                 recommends.remove();
 
-                Elements coments = doc.getElementsByClass("hotcomment");
-                coments.remove();
+                Elements comments = doc.getElementsByClass("hotcomment");
+                comments.remove();
 
                 Element recommend_area = doc.getElementById("recommend_area");
                 if (recommend_area != null) recommend_area.remove();
@@ -72,7 +72,7 @@ public class NewsSportDetailsService {
             e.printStackTrace();
         }
 
-        return html.getHTMLForCode().toString();
+        return html.getHTMLForCode();
     }
 
     public static String  getNewsDetails(String url,String type){

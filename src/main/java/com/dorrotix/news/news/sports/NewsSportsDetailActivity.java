@@ -192,9 +192,9 @@ public class NewsSportsDetailActivity extends BaseActivity {
                     coliection.pic3  = news.img.size() > 2 ? news.img.get(2) : null;
                 }
                 coliection.detail_url = URL;
-                boolean b = coliectionDao.savCollection(coliection);
+                boolean saved = coliectionDao.savCollection(coliection);
 
-                if(b){
+                if(saved){
                     Util.showToast("收藏成功",NewsSportsDetailActivity.this);
                 }
             }
@@ -213,8 +213,8 @@ public class NewsSportsDetailActivity extends BaseActivity {
 
 
     @Override
-    public void isTitleShow(boolean b) {
-        if (b) {
+    public void isTitleShow(boolean isShow) {
+        if (isShow) {
             tv_title.setVisibility(View.VISIBLE);
         } else {
             tv_title.setVisibility(View.GONE);
