@@ -1,7 +1,5 @@
 package com.dorrotix.news.standin;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -12,7 +10,6 @@ import com.dorrotix.news.activity.GuardeActivity;
 import com.dorrotix.news.activity.MainActivity;
 import com.dorrotix.news.activity.Welcome;
 import com.dorrotix.news.bean.News2Bean;
-import com.dorrotix.news.view.astuetz.PagerSlidingTabStrip;
 import com.dorrotix.news.view.listview.PagingListView;
 
 import org.junit.Test;
@@ -42,7 +39,7 @@ public class RunApp extends StandInTestBase {
         guide.findViewById(R.id.start).performClick();
 
         MainActivity main = nextActivity(guide, MainActivity.class);
-        System.out.println("[Main] tabs: " + texts((PagerSlidingTabStrip) main.findViewById(R.id.psts_tabs)));
+        System.out.println("[Main] tabs: " + texts(main.findViewById(R.id.psts_tabs)));
         waitUntil("the news rows", () -> {
             PagingListView list = (PagingListView) main.findViewById(R.id.mListView);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 3;
@@ -57,6 +54,5 @@ public class RunApp extends StandInTestBase {
                 shown++;
             }
         }
-        shadowOf(main).getNextStartedActivity();
     }
 }
