@@ -120,7 +120,7 @@ public class NewsGameDetailActivity extends BaseActivity {
                             Intent i = new Intent(NewsGameDetailActivity.this, ImageShowActivity.class);
                             i.putStringArrayListExtra("IMGS", imgsUrls);
                             startActivity(i);
-                            NewsGameDetailActivity.this.finish();
+                            finish();
 
                         }
                     } catch (Exception e) {
